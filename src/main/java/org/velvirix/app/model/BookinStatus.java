@@ -1,0 +1,25 @@
+package org.velvirix.app.model;
+
+/**
+ * Holds payment and status as plain strings. Both stay null until set.
+ */
+public class BookinStatus {
+    private String Payment;
+    private String Status;
+
+    public String getPayment() {
+        return this.Payment;
+    }
+
+    public String getStatus() {
+        return this.Status;
+    }
+
+    public void setPayment(String str) {
+        this.Payment = str;
+    }
+
+    public void setStatus(String str) {
+        this.Status = str;
+    }
+}

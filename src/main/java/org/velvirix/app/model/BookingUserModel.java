@@ -1,0 +1,65 @@
+package org.velvirix.app.model;
+
+/**
+ * Contact and identity details of the person a booking is for. Each field is null until set.
+ */
+public class BookingUserModel {
+    private String ContactAddress;
+    private String ContactNumber;
+    /**
+     * Held as text, so no numeric parsing takes place and leading zeros or letters are kept as
+     * given.
+     */
+    private String IDNumber;
+    private String IDType;
+    private String Name;
+    private String UserName;
+
+    public String getContactAddress() {
+        return this.ContactAddress;
+    }
+
+    public String getContactNumber() {
+        return this.ContactNumber;
+    }
+
+    public String getIDNumber() {
+        return this.IDNumber;
+    }
+
+    public String getIDType() {
+        return this.IDType;
+    }
+
+    public String getName() {
+        return this.Name;
+    }
+
+    public String getUserName() {
+        return this.UserName;
+    }
+
+    public void setContactAddress(String str) {
+        this.ContactAddress = str;
+    }
+
+    public void setContactNumber(String str) {
+        this.ContactNumber = str;
+    }
+
+    public void setIDNumber(String str) {
+        this.IDNumber = str;
+    }
+
+    public void setIDType(String str) {
+        this.IDType = str;
+    }
+
+    public void setName(String str) {
+        this.Name = str;
+    }
+
+    public void setUserName(String str) {
+        this.UserName = str;
+    }
+}
