@@ -50,7 +50,7 @@ public class FeedbackOptionAdapter extends RecyclerView.Adapter {
      */
     private void submitFeedback() {
 
-        Call<ResponseStatus> call = session.getApiService().postFeedback(feedback);
+        Call<ResponseStatus> call = session.getApiService().updateFeedbackResponse(feedback);
         call.enqueue(new Callback<ResponseStatus>() {
             @Override
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
@@ -143,6 +143,7 @@ public class FeedbackOptionAdapter extends RecyclerView.Adapter {
                 itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.materialGreen500));
 
                 // Choosing an option sends the feedback right away
+                feedback.setFeedbackQuestionOption(options.get(selectedPosition).get_id());
                 submitFeedback();
             }
         }

@@ -1,10 +1,10 @@
 package org.velvirix.app.api;
 
-import c.b_2;
-import c.b.f;
-import c.b.o;
-import c.b.s;
-import c.b.a_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,101 +38,101 @@ import org.velvirix.app.model.UserModel;
  */
 public interface MandramApi {
 
-    @o(a = "booking/create")
-    b_2<ServiceCall<BookingStatus>> createBooking(@a_2 BookingModel mandramBooking);
+    @POST("booking/create")
+    Call<ServiceCall<BookingStatus>> createBooking(@Body BookingModel mandramBooking);
 
-    @o(a = "payment/initialize")
-    b_2<ServiceCall<BookingStatus>> initializePayment(@a_2 BookingStatus bookingStatus);
+    @POST("payment/initialize")
+    Call<ServiceCall<BookingStatus>> initializePayment(@Body BookingStatus bookingStatus);
 
-    @o(a = "district/user/mandrams")
-    b_2<ServiceCall<List<DistrictModel>>> getDistrictMandrams(@a_2 DistrictModel districtModel);
+    @POST("district/user/mandrams")
+    Call<ServiceCall<List<DistrictModel>>> getDistrictMandrams(@Body DistrictModel districtModel);
 
-    @o(a = "booking/processedhistory")
-    b_2<ServiceCall<List<CompleteHistoryModel>>> getProcessedHistory(@a_2 HistoryPostModel historyPostModel);
+    @POST("booking/processedhistory")
+    Call<ServiceCall<List<CompleteHistoryModel>>> getProcessedHistory(@Body HistoryPostModel historyPostModel);
 
-    @o(a = "mandram/create")
-    b_2<ServiceCall<MandramModel>> createMandram(@a_2 MandramModel mandramModel);
+    @POST("mandram/create")
+    Call<ServiceCall<MandramModel>> createMandram(@Body MandramModel mandramModel);
 
-    @o(a = "mandram/update")
-    b_2<ServiceCall<MandramUpdateResponseModel>> updateMandram(@a_2 MandramUpdateRequestModel mandramModel);
+    @POST("mandram/update")
+    Call<ServiceCall<MandramUpdateResponseModel>> updateMandram(@Body MandramUpdateRequestModel mandramModel);
 
-    @o(a = "user/create")
-    b_2<ServiceCall<MandramUserModel>> createUser(@a_2 MandramUserModel userModel);
+    @POST("user/create")
+    Call<ServiceCall<MandramUserModel>> createUser(@Body MandramUserModel userModel);
 
-    @o(a = "feedbackresponse/update")
-    b_2<org.velvirix.app.model.ResponseStatus> updateFeedbackResponse(@a_2 PostFeedback postFeedback);
+    @POST("feedbackresponse/update")
+    Call<org.velvirix.app.model.ResponseStatus> updateFeedbackResponse(@Body PostFeedback postFeedback);
 
-    @o(a = "booking/details")
-    b_2<ServiceCall<List<ReceiptModel>>> getBookingDetails(@a_2 ReceiptModel receiptModel);
+    @POST("booking/details")
+    Call<ServiceCall<List<ReceiptModel>>> getBookingDetails(@Body ReceiptModel receiptModel);
 
-    @o(a = "district/user/updatemandrams")
-    b_2<org.velvirix.app.model.ResponseStatus> updateDistrictMandrams(@a_2 UpdateProvisionsModel updateProvisionsModel);
+    @POST("district/user/updatemandrams")
+    Call<org.velvirix.app.model.ResponseStatus> updateDistrictMandrams(@Body UpdateProvisionsModel updateProvisionsModel);
 
-    @o(a = "user/authenticate")
-    b_2<ServiceCall<UserModel>> authenticateUser(@a_2 UserModel userModel);
+    @POST("user/authenticate")
+    Call<ServiceCall<UserModel>> authenticateUser(@Body UserModel userModel);
 
-    @f(a = "district/getuserdistrict")
-    b_2<ServiceCall<List<DistrictModel>>> getUserDistricts();
+    @GET("district/getuserdistrict")
+    Call<ServiceCall<List<DistrictModel>>> getUserDistricts();
 
-    @f(a = "mandram/district/populate")
-    b_2<ServiceCall<List<MandramCompleteModel>>> getMandramsPopulated();
+    @GET("mandram/district/populate")
+    Call<ServiceCall<List<MandramCompleteModel>>> getMandramsPopulated();
 
     /**
      * The {ReceiptId} placeholder and the name given to the parameter are the same string, so keep
      * them in step if either is renamed.
      */
-    @f(a = "booking/cancel/{ReceiptId}")
-    b_2<org.velvirix.app.model.ResponseStatus> cancelBooking(@s(a = "ReceiptId") String receiptId);
+    @GET("booking/cancel/{ReceiptId}")
+    Call<org.velvirix.app.model.ResponseStatus> cancelBooking(@Path("ReceiptId") String receiptId);
 
     /**
      * Returns a list of users rather than a status.
      */
-    @f(a = "user/delete/{Id}")
-    b_2<ServiceCall<List<MandramUserModel>>> deleteUser(@s(a = "Id") String id);
+    @GET("user/delete/{Id}")
+    Call<ServiceCall<List<MandramUserModel>>> deleteUser(@Path("Id") String id);
 
     /**
      * Posts to the same "user/create" path as createUser, with the same request and reply types.
      */
-    @o(a = "user/create")
-    b_2<ServiceCall<MandramUserModel>> createUser2(@a_2 MandramUserModel userModel);
+    @POST("user/create")
+    Call<ServiceCall<MandramUserModel>> createUser2(@Body MandramUserModel userModel);
 
-    @o(a = "user/selfupdate")
-    b_2<ServiceCall<SelfUserModel>> updateSelfUser(@a_2 UserModel userModel);
+    @POST("user/selfupdate")
+    Call<ServiceCall<SelfUserModel>> updateSelfUser(@Body UserModel userModel);
 
-    @f(a = "role/all")
-    b_2<ServiceCall<List<RollsModel>>> getRoles();
+    @GET("role/all")
+    Call<ServiceCall<List<RollsModel>>> getRoles();
 
     /**
      * Declares ArrayList, not List, so callers get that concrete type.
      */
-    @f(a = "feedbackquestions/populate/{Id}")
-    b_2<ServiceCall<ArrayList<QuestionModel>>> getFeedbackQuestions(@s(a = "Id") String id);
+    @GET("feedbackquestions/populate/{Id}")
+    Call<ServiceCall<ArrayList<QuestionModel>>> getFeedbackQuestions(@Path("Id") String id);
 
-    @o(a = "user/update")
-    b_2<ServiceCall<MandramUserModel>> updateUser(@a_2 MandramUserModel userModel);
+    @POST("user/update")
+    Call<ServiceCall<MandramUserModel>> updateUser(@Body MandramUserModel userModel);
 
-    @f(a = "feedback/all")
-    b_2<ServiceCall<List<FeedbackModel>>> getFeedbacks();
+    @GET("feedback/all")
+    Call<ServiceCall<List<FeedbackModel>>> getFeedbacks();
 
     /**
      * The argument is named districtId but fills the generic {Id} placeholder.
      */
-    @f(a = "availability/timeslots/{Id}")
-    b_2<ServiceCall<List<TimeSlotModel>>> getTimeSlots(@s(a = "Id") String districtId);
+    @GET("availability/timeslots/{Id}")
+    Call<ServiceCall<List<TimeSlotModel>>> getTimeSlots(@Path("Id") String districtId);
 
-    @f(a = "availability/dateslots")
-    b_2<ServiceCall<List<DateSlotModel>>> getDateSlots();
+    @GET("availability/dateslots")
+    Call<ServiceCall<List<DateSlotModel>>> getDateSlots();
 
     /**
      * As with getTimeSlots, districtId is substituted into {Id}.
      */
-    @f(a = "district/users/{Id}")
-    b_2<ServiceCall<List<MandramUserModel>>> getDistrictUsers(@s(a = "Id") String districtId);
+    @GET("district/users/{Id}")
+    Call<ServiceCall<List<MandramUserModel>>> getDistrictUsers(@Path("Id") String districtId);
 
-    @f(a = "availability/processeddateslots")
-    b_2<ServiceCall<List<DateSlotModel>>> getProcessedDateSlots();
+    @GET("availability/processeddateslots")
+    Call<ServiceCall<List<DateSlotModel>>> getProcessedDateSlots();
 
-    @f(a = "mandram/booking/populate")
-    b_2<ServiceCall<List<MandramCompleteModel>>> getBookingMandrams();
+    @GET("mandram/booking/populate")
+    Call<ServiceCall<List<MandramCompleteModel>>> getBookingMandrams();
 
 }

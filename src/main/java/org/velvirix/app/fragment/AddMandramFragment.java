@@ -132,7 +132,8 @@ public class AddMandramFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ServiceCall<MandramModel>> call, Response<ServiceCall<MandramModel>> response) {
                 if (response.body() != null) {
-                    handleResponse(response.body().getStringResult(), false);
+                    ServiceCall<MandramModel> body = response.body();
+                    handleResponse(body.getResult() != null ? body.getResult() : body.getStringResult(), false);
                 } else {
                     handleResponse(null, true);
                 }
@@ -150,7 +151,7 @@ public class AddMandramFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ServiceCall<MandramUserModel>> call, Response<ServiceCall<MandramUserModel>> response) {
                 if (response.body() != null) {
-                    handleResponse(response.body().getResult(), false);
+                    handleResponse(response.body().getStringResult(), false);
                 } else {
                     handleResponse(null, true);
                 }

@@ -55,9 +55,9 @@ public abstract class BaseFragment extends Fragment {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setElevation(10f);
-                actionBar.a(config.getTitle());
-                actionBar.b(true);
-                actionBar.a(true);
+                actionBar.setTitle(config.getTitle());
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
             }
 
             // Runs the subclass handler first, then hides the keyboard using this fragment's root

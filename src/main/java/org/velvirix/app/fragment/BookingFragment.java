@@ -311,13 +311,13 @@ public class BookingFragment extends BaseFragment {
 
     private void showPaymentChoice(final String bookingId) {
         new AlertDialog.Builder(getActivity())
-                .a(R.string.str_payment)
-                .b("What is your choice of online payment?")
-                .a(R.string.str_now, (dialog, which) -> confirmOnlinePayment(bookingId))
-                .b(R.string.str_later, (dialog, which) ->
+                .setTitle(R.string.str_payment)
+                .setMessage("What is your choice of online payment?")
+                .setPositiveButton(R.string.str_now, (dialog, which) -> confirmOnlinePayment(bookingId))
+                .setNegativeButton(R.string.str_later, (dialog, which) ->
                         DialogUtils.showTitledMessage(getActivity(), getString(R.string.str_done),
                                 getString(R.string.str_booking_success)).show()).
-                b().show();
+                create().show();
     }
 
     /**
@@ -334,7 +334,7 @@ public class BookingFragment extends BaseFragment {
         getProgressDialog().show();
 
         getAppController().getApiService()
-                .updateBookingStatus(status)
+                .initializePayment(status)
                 .enqueue(new Callback<ServiceCall<BookingStatus>>() {
                     @Override
                     public void onResponse(Call<ServiceCall<BookingStatus>> call,
@@ -368,11 +368,11 @@ public class BookingFragment extends BaseFragment {
 
     private void showWaitingListDialog() {
         new AlertDialog.Builder(getActivity())
-                .a(R.string.str_booking_full)
-                .b(R.string.dialog_waiting_list_booking)
-                .a(R.string.btn_ok_caps, (dialog, which) -> bookWaitingList())
-                .b(R.string.str_cancel_caps, null)
-                .b()
+                .setTitle(R.string.str_booking_full)
+                .setMessage(R.string.dialog_waiting_list_booking)
+                .setPositiveButton(R.string.btn_ok_caps, (dialog, which) -> bookWaitingList())
+                .setNegativeButton(R.string.str_cancel_caps, null)
+                .create()
                 .show();
     }
 
@@ -389,7 +389,7 @@ public class BookingFragment extends BaseFragment {
     }
 
     private void resetForm() {
-        KeyboardUtils.setFieldsEnabled(true, numberOfIrumudi, groupLeader, groupLeaderMobile,
+        KeyboardUtils.clearFields(true, numberOfIrumudi, groupLeader, groupLeaderMobile,
                 idNumber, addressField);
 
         // The spinners return to their prompts. Date position 0 does not reload time slots.
@@ -576,7 +576,7 @@ public class BookingFragment extends BaseFragment {
     private void fetchMandrams() {
         getProgressDialog().show();
 
-        getAppController().getApiService().getMandrams().enqueue(
+        getAppController().getApiService().getBookingMandrams().enqueue(
                 new Callback<ServiceCall<List<MandramCompleteModel>>>() {
                     @Override
                     public void onResponse(Call<ServiceCall<List<MandramCompleteModel>>> call,

@@ -135,7 +135,7 @@ public class BookingHistoryFilterDialog extends DialogFragment implements Positi
 
     private void fetchMandrams()
     {
-        appController.getApiService().getMandrams().enqueue( new Callback<ServiceCall<List<MandramCompleteModel>>>() {
+        appController.getApiService().getBookingMandrams().enqueue( new Callback<ServiceCall<List<MandramCompleteModel>>>() {
 
             @Override
             public void onResponse( Call<ServiceCall<List<MandramCompleteModel>>> call,
@@ -363,7 +363,7 @@ public class BookingHistoryFilterDialog extends DialogFragment implements Positi
 
         dateAdapter = new FilterDateAdapter( historyDates );
 
-        dateAdapter.setListener( this );
+        dateAdapter.setOnPositionCheckedListener( this );
 
         // Not cancelable, so only the apply and cancel buttons close the dialog.
         setCancelable( false );

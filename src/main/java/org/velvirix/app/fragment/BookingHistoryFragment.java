@@ -141,7 +141,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
     {
         getProgressDialog().show();
 
-        getAppController().getApiService().getBookingHistory( myBookingRequestModel  ).enqueue( new Callback<ServiceCall<List<CompleteHistoryModel>>>() {
+        getAppController().getApiService().getProcessedHistory( myBookingRequestModel  ).enqueue( new Callback<ServiceCall<List<CompleteHistoryModel>>>() {
 
             @Override
             public void onResponse( Call<ServiceCall<List<CompleteHistoryModel>>> call, Response<ServiceCall<List<CompleteHistoryModel>>> response )
@@ -186,7 +186,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
 
     private void setupListeners()
     {
-        historyAdapter.setItemClickListener( this );
+        historyAdapter.setOnItemClickListener( this );
 
         swipeRefresh.setOnRefreshListener( () -> {
 

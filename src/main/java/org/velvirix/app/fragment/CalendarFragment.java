@@ -83,22 +83,22 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
     {
         if( historyModel != null )
         {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2( getActivity() );
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder( getActivity() );
 
-            builder.d( R.layout.model_calender_detail );
+            builder.setView( R.layout.model_calender_detail );
 
             // A slot date of 0 is treated as unset, and no title is given.
             if( historyModel.getAvailabilityDateSlot().getDate() != 0L )
             {
                 String date = DateUtils2.formatEpochSeconds( historyModel.getAvailabilityDateSlot().getDate() );
 
-                builder.a( date );
+                builder.setTitle( date );
             }
 
             // The history button is offered only when the date has at least one booking.
             if( historyModel.getBookedCount() != 0 )
             {
-                builder.b( R.string.str_history, ( dialog, which ) -> {
+                builder.setNegativeButton( R.string.str_history, ( dialog, which ) -> {
 
                     openHistoryForDate( historyModel.getDate() );
                 } );
@@ -107,13 +107,13 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
             // The book button is offered only for today or later dates.
             if( !isPastDate( String.valueOf( historyModel.getAvailabilityDateSlot().getDate() ) ) )
             {
-                builder.a( R.string.str_book, ( ( dialog, which ) -> {
+                builder.setPositiveButton( R.string.str_book, ( ( dialog, which ) -> {
 
                     openBookingForDate( historyModel );
                 } ) );
             }
 
-            android.support.v7.app.b_2 dialog = builder.b();
+            android.support.v7.app.AlertDialog dialog = builder.create();
 
             dialog.show();
 
@@ -206,7 +206,7 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
 
     private void setupListeners()
     {
-        calendarAdapter.setItemClickListener( this );
+        calendarAdapter.setOnItemClickListener( this );
 
         swipeRefresh.setOnRefreshListener( () -> {
 
@@ -271,7 +271,7 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
     {
         getProgressDialog().show();
 
-        getAppController().getApiService().getBookingHistory( new HistoryPostModel() ).enqueue( new Callback<ServiceCall<List<CompleteHistoryModel>>>() {
+        getAppController().getApiService().getProcessedHistory( new HistoryPostModel() ).enqueue( new Callback<ServiceCall<List<CompleteHistoryModel>>>() {
 
             @Override
             public void onResponse( Call<ServiceCall<List<CompleteHistoryModel>>> call, Response<ServiceCall<List<CompleteHistoryModel>>> response )

@@ -14,8 +14,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -109,18 +110,18 @@ public class CancelBookingFragment extends BaseFragment {
 
     private void fetchReceipt(ReceiptModel model) {
         getProgressDialog().show();
-        getAppController().getApiService().getReceipt(model).a(new c.d<ServiceCall<List<ReceiptModel>>>() {
+        getAppController().getApiService().getBookingDetails(model).enqueue(new Callback<ServiceCall<List<ReceiptModel>>>() {
             @Override
-            public void a(b<ServiceCall<List<ReceiptModel>>> call, l<ServiceCall<List<ReceiptModel>>> response) {
-                if (response.a() != null) {
-                    handleReceiptResponse(response.a(), false);
+            public void onResponse(Call<ServiceCall<List<ReceiptModel>>> call, Response<ServiceCall<List<ReceiptModel>>> response) {
+                if (response.body() != null) {
+                    handleReceiptResponse(response.body(), false);
                 } else {
                     handleReceiptResponse(null, true);
                 }
             }
 
             @Override
-            public void a(b<ServiceCall<List<ReceiptModel>>> call, Throwable t) {
+            public void onFailure(Call<ServiceCall<List<ReceiptModel>>> call, Throwable t) {
                 handleReceiptResponse(null, true);
             }
         });
@@ -150,7 +151,7 @@ public class CancelBookingFragment extends BaseFragment {
                 try {
                     bindReceipt();
                 } catch (ParseException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 showToast(R.string.str_no_record_found);
@@ -172,18 +173,18 @@ public class CancelBookingFragment extends BaseFragment {
 
     private void cancelBookingById(String receiptId) {
         getProgressDialog().show();
-        getAppController().getApiService().cancelBooking(receiptId).a(new c.d<ResponseStatus>() {
+        getAppController().getApiService().cancelBooking(receiptId).enqueue(new Callback<ResponseStatus>() {
             @Override
-            public void a(b<ResponseStatus> call, l<ResponseStatus> response) {
-                if (response.a() != null) {
-                    handleCancelResponse(response.a(), false);
+            public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
+                if (response.body() != null) {
+                    handleCancelResponse(response.body(), false);
                 } else {
                     handleCancelResponse(null, true);
                 }
             }
 
             @Override
-            public void a(b<ResponseStatus> call, Throwable t) {
+            public void onFailure(Call<ResponseStatus> call, Throwable t) {
                 handleCancelResponse(null, true);
             }
         });
@@ -200,7 +201,7 @@ public class CancelBookingFragment extends BaseFragment {
         List<String> items = new ArrayList<>();
         items.add(getString(R.string.str_select_date));
         for (DateSlotModel slotModel : dateSlots) {
-            String date = DateUtils2.toSpinnerDate(String.valueOf(slotModel.getDate()));
+            String date = DateUtils2.formatEpochDate(String.valueOf(slotModel.getDate()));
             items.add(date.toUpperCase());
         }
         return items;
@@ -212,11 +213,11 @@ public class CancelBookingFragment extends BaseFragment {
     }
 
     private void bindReceipt() throws ParseException {
-        int startTime = DateUtils2.parseTime(receipt.getAvailabilityTimeSlot().getStartTime());
-        int endTime = DateUtils2.parseTime(receipt.getAvailabilityTimeSlot().getEndTime());
+        int startTime = DateUtils2.minutesToHours(receipt.getAvailabilityTimeSlot().getStartTime());
+        int endTime = DateUtils2.minutesToHours(receipt.getAvailabilityTimeSlot().getEndTime());
         receiptLayout.setVisibility(View.VISIBLE);
         receiptNumberText.setText(searchField.getText().toString());
-        dateText.setText(DateUtils2.formatDate(Long.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())));
+        dateText.setText(DateUtils2.formatEpochSeconds(Long.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())));
         memberCountText.setText(receipt.getMemberCount());
         bookingStatusText.setText(receipt.getBookingStatus());
         districtNameText.setText(receipt.getMandram().getDistrict().getName());
@@ -225,10 +226,10 @@ public class CancelBookingFragment extends BaseFragment {
         groupLeaderText.setText(receipt.getBookingUser().getName());
         mobileText.setText(receipt.getBookingUser().getContactNumber());
         addressText.setText(receipt.getBookingUser().getContactAddress());
-        bookedDateText.setText(DateUtils2.formatDate(Long.valueOf(receipt.getBookedDate())));
-        timeText.setText(DateUtils2.formatTime(startTime) + " - " + DateUtils2.formatTime(endTime));
+        bookedDateText.setText(DateUtils2.formatEpochSeconds(Long.valueOf(receipt.getBookedDate())));
+        timeText.setText(DateUtils2.formatHour(startTime) + " - " + DateUtils2.formatHour(endTime));
         //Cancel btn validation
-        if (!(receipt.getBookingStatus().equals("Cancelled")) && Integer.parseInt(String.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())) >= Integer.parseInt(DateUtils2.getCurrentDate())) {
+        if (!(receipt.getBookingStatus().equals("Cancelled")) && Integer.parseInt(String.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())) >= Integer.parseInt(DateUtils2.getTodayString())) {
             cancelButton.setVisibility(View.VISIBLE);
         } else {
             cancelButton.setVisibility(View.GONE);
@@ -237,20 +238,20 @@ public class CancelBookingFragment extends BaseFragment {
 
     private void loadDateSlots() {
         getProgressDialog().show();
-        getAppController().getApiService().getDateSlots().a(new c.d<ServiceCall<List<DateSlotModel>>>() {
+        getAppController().getApiService().getDateSlots().enqueue(new Callback<ServiceCall<List<DateSlotModel>>>() {
 
 
             @Override
-            public void a(b<ServiceCall<List<DateSlotModel>>> call, l<ServiceCall<List<DateSlotModel>>> response) {
-                if (response.a() != null) {
-                    handleDateSlots(response.a().getResult(), false);
+            public void onResponse(Call<ServiceCall<List<DateSlotModel>>> call, Response<ServiceCall<List<DateSlotModel>>> response) {
+                if (response.body() != null) {
+                    handleDateSlots(response.body().getResult(), false);
                 } else {
                     handleDateSlots(null, true);
                 }
             }
 
             @Override
-            public void a(b<ServiceCall<List<DateSlotModel>>> call, Throwable t) {
+            public void onFailure(Call<ServiceCall<List<DateSlotModel>>> call, Throwable t) {
                 handleDateSlots(null, true);
             }
         });
@@ -266,7 +267,7 @@ public class CancelBookingFragment extends BaseFragment {
     protected void setListeners(View view) {
         backButton.setOnClickListener(view1 -> {
             getActivity().onBackPressed();
-            KeyboardUtils.hideKeyboardFrom(getActivity(),view);
+            KeyboardUtils.hideKeyboard(getActivity(),view);
         });
         termsLink.setOnClickListener(v1 -> {
             termsDescText.setVisibility(View.VISIBLE);

@@ -8,8 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.b;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.velvirix.app.R;
 import org.velvirix.app.model.SelfUserModel;
@@ -40,11 +41,11 @@ public class ChangePasswordFragment extends BaseFragment {
 
 
   private void submitPasswordChange(final UserModel userModel) {
-    getAppController().getApiService().updateUser(userModel).a(new c.d<ServiceCall<SelfUserModel>>() {
+    getAppController().getApiService().updateSelfUser(userModel).enqueue(new Callback<ServiceCall<SelfUserModel>>() {
       @Override
-      public void a(b<ServiceCall<SelfUserModel>> call, l<ServiceCall<SelfUserModel>> response) {
-        if (response.a() != null) {
-          handlePasswordResponse(response.a(), false);
+      public void onResponse(Call<ServiceCall<SelfUserModel>> call, Response<ServiceCall<SelfUserModel>> response) {
+        if (response.body() != null) {
+          handlePasswordResponse(response.body(), false);
         } else {
           handlePasswordResponse(null, true);
         }
@@ -52,7 +53,7 @@ public class ChangePasswordFragment extends BaseFragment {
       }
 
       @Override
-      public void a(b<ServiceCall<SelfUserModel>> call, Throwable t) {
+      public void onFailure(Call<ServiceCall<SelfUserModel>> call, Throwable t) {
         handlePasswordResponse(null, true);
       }
     });
@@ -99,7 +100,7 @@ public class ChangePasswordFragment extends BaseFragment {
       validated = setError(confirmPasswordField, getString(R.string.erro_password_mismatch));
     }
     //Existing password validation
-    else if (!currentPasswordField.getText().toString().equals(getAppController().getCurrentUser().getPassword())) {
+    else if (!currentPasswordField.getText().toString().equals(getAppController().getUser().getPassword())) {
       validated = setError(currentPasswordField, getString(R.string.error_enter_correct_password));
     }
     //Old password and new password match check
@@ -131,7 +132,7 @@ public class ChangePasswordFragment extends BaseFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    currentUser = getAppController().getCurrentUser();
+    currentUser = getAppController().getUser();
   }
 
   @Override

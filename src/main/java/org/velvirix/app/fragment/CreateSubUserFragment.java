@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.b;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,18 +32,18 @@ public class CreateSubUserFragment extends BaseFragment {
 
   private void submitUser(MandramUserModel model) {
     getProgressDialog().show();
-    getAppController().getApiService().createMandramUser(model).a(new c.d<ServiceCall<MandramUserModel>>() {
+    getAppController().getApiService().createUser(model).enqueue(new Callback<ServiceCall<MandramUserModel>>() {
       @Override
-      public void a(b<ServiceCall<MandramUserModel>> call, l<ServiceCall<MandramUserModel>> response) {
-        if (FieldUtils.isPresent(response.a())) {
-          handleCreateResponse(response.a().getResult(), false);
+      public void onResponse(Call<ServiceCall<MandramUserModel>> call, Response<ServiceCall<MandramUserModel>> response) {
+        if (FieldUtils.isPresent(response.body())) {
+          handleCreateResponse(response.body().getResult(), false);
         } else {
           handleCreateResponse(null, true);
         }
       }
 
       @Override
-      public void a(b<ServiceCall<MandramUserModel>> call, Throwable t) {
+      public void onFailure(Call<ServiceCall<MandramUserModel>> call, Throwable t) {
         handleCreateResponse(null, true);
       }
     });
@@ -56,7 +57,7 @@ public class CreateSubUserFragment extends BaseFragment {
     } else {
       if (FieldUtils.isPresent(model)) {
         DialogUtils.showTitledMessage(getActivity(), "Success", getString(R.string.dialog_additonal_user_created)).show();
-        getAppController().refreshList("Additional List");
+        getAppController().addPendingKey("Additional List");
         setFieldsEnabled();
       } else {
         showToast(R.string.toast_something_wrong);
@@ -126,7 +127,7 @@ public class CreateSubUserFragment extends BaseFragment {
     model.setUserName(userNameField.getText().toString());
     model.setPassword(passwordField.getText().toString());
     List<String> roles=new ArrayList<>();
-    roles.add(getAppController().getRole().get_id());
+    roles.add(getAppController().getSubDistrictAdminRole().get_id());
     model.setRoles(roles);
     if(getAppController().getDistrict()==null){
       throw new NullPointerException(getString(R.string.exp_user_district_null));

@@ -75,7 +75,7 @@ public class DistrictSubUserDetailsFragment extends BaseFragment {
      */
     private void updateUser(MandramUserModel user) {
         getProgressDialog().show();
-        getAppController().getApiService().updateMandramUser(user).enqueue(new Callback<ServiceCall<MandramUserModel>>() {
+        getAppController().getApiService().updateUser(user).enqueue(new Callback<ServiceCall<MandramUserModel>>() {
 
             @Override
             public void onResponse(Call<ServiceCall<MandramUserModel>> call, Response<ServiceCall<MandramUserModel>> response) {
@@ -153,16 +153,16 @@ public class DistrictSubUserDetailsFragment extends BaseFragment {
     private void showDeleteConfirmation() {
 
         new AlertDialog.Builder(getActivity())
-                .a(R.string.str_caution)
-                .c(R.drawable.ic_alert_octagon)
-                .b("Are you sure want to delete this user?")
-                .a(R.string.str_delete, (dialog, which) -> {
+                .setTitle(R.string.str_caution)
+                .setIcon(R.drawable.ic_alert_octagon)
+                .setMessage("Are you sure want to delete this user?")
+                .setPositiveButton(R.string.str_delete, (dialog, which) -> {
                         deleteUser();
                 })
-                .a(getString(R.string.str_no), (dialog, which) -> {
+                .setNegativeButton(getString(R.string.str_no), (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .b().show();
+                .create().show();
 
     }
 
@@ -202,9 +202,10 @@ public class DistrictSubUserDetailsFragment extends BaseFragment {
             if (!emailInput.getText().toString().contains("@")) {
                 return setError(emailInput, getString(R.string.error_enter_valid_email));
             }
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     private boolean checkFieldsFilled() {
@@ -266,7 +267,7 @@ public class DistrictSubUserDetailsFragment extends BaseFragment {
      */
     private void deleteUser() {
         getProgressDialog().show();
-        getAppController().getApiService().deleteMandramUser(user.get_id()).enqueue(new Callback<ServiceCall<List<MandramUserModel>>>() {
+        getAppController().getApiService().deleteUser(user.get_id()).enqueue(new Callback<ServiceCall<List<MandramUserModel>>>() {
 
             @Override
             public void onResponse(Call<ServiceCall<List<MandramUserModel>>> call, Response<ServiceCall<List<MandramUserModel>>> response) {

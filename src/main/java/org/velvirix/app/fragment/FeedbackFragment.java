@@ -38,7 +38,7 @@ public class FeedbackFragment extends BaseFragment {
      */
     private void fetchQuestions(String feedbackId) {
         getProgressDialog().show();
-        getAppController().getApiService().getQuestions(feedbackId)
+        getAppController().getApiService().getFeedbackQuestions(feedbackId)
                 .enqueue(new Callback<ServiceCall<ArrayList<QuestionModel>>>() {
                     @Override
                     public void onResponse(Call<ServiceCall<ArrayList<QuestionModel>>> call, Response<ServiceCall<ArrayList<QuestionModel>>> response) {

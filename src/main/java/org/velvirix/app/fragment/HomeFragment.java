@@ -113,8 +113,8 @@ public class HomeFragment extends Fragment implements BackPressListener, ItemCli
         Snackbar.make(coordinatorLayout,
                 getString(R.string.toast_are_u_sure), Snackbar.LENGTH_LONG)
                 .setAction(R.string.str_logout, view -> logout())
-                .e(android.support.v4.b.a_2.c(getActivity(), R.color.colorPrimary))
-                .b();
+                .setActionTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary))
+                .show();
     }
 
     /**
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements BackPressListener, ItemCli
     }
 
     public void loadDistricts() {
-        appController.getApiService().getDistricts().enqueue(new Callback<ServiceCall<List<DistrictModel>>>() {
+        appController.getApiService().getUserDistricts().enqueue(new Callback<ServiceCall<List<DistrictModel>>>() {
             @Override
             public void onResponse(Call<ServiceCall<List<DistrictModel>>> call, Response<ServiceCall<List<DistrictModel>>> response) {
                 if (response.body() != null) {

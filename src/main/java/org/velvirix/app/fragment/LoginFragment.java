@@ -72,7 +72,7 @@ public class LoginFragment extends Fragment {
     }
 
     private void requestLogin(UserModel userModel) {
-        sessionManager.getApiService().login(userModel).enqueue(new Callback<ServiceCall<UserModel>>() {
+        sessionManager.getApiService().authenticateUser(userModel).enqueue(new Callback<ServiceCall<UserModel>>() {
             @Override
             public void onResponse(Call<ServiceCall<UserModel>> call, Response<ServiceCall<UserModel>> response) {
                 if (response.body() != null) {

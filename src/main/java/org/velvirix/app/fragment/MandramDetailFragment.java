@@ -76,7 +76,7 @@ public class MandramDetailFragment extends BaseFragment {
             // same key MandramListFragment checks in onResume before refetching.
             if (response.getResult() != null || response.getStringResult() != null) {
                 Toast.makeText(getActivity(), R.string.toast_update_successful, Toast.LENGTH_SHORT).show();
-                getAppController().openScreen("Mandram List");
+                getAppController().addPendingKey("Mandram List");
                 closeAfterUpdate();
             } else {
                 showToast(R.string.str_not_updated);
@@ -179,7 +179,7 @@ public class MandramDetailFragment extends BaseFragment {
      */
     private void sendUpdate() {
         getProgressDialog().show();
-        getAppController().getApi().updateMandram(updateRequest).enqueue(new Callback<ServiceCall<MandramUpdateResponseModel>>() {
+        getAppController().getApiService().updateMandram(updateRequest).enqueue(new Callback<ServiceCall<MandramUpdateResponseModel>>() {
             @Override
             public void onResponse(Call<ServiceCall<MandramUpdateResponseModel>> call, Response<ServiceCall<MandramUpdateResponseModel>> response) {
                 if (response.body() != null) {
@@ -231,7 +231,7 @@ public class MandramDetailFragment extends BaseFragment {
 
         mode = getArguments().getString("mode", "mandram.view.mode");
         mandramId = getArguments().getString("mandram.id");
-        mandram = getAppController().getMandram(mandramId);
+        mandram = getAppController().findMandramById(mandramId);
         updateRequest.set_id(mandramId);
     }
 

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +50,13 @@ public class MandramHistoryFragment extends BaseFragment implements ItemClickLis
     private void loadMandrams(int position) {
         try {
             if (!filterMode) {
-                mandrams = getAppController().getHistoryList().get(position).getDistricts().get(0).getMandrams();
+                mandrams = getAppController().getCompleteHistory().get(position).getDistricts().get(0).getMandrams();
             } else {
-                mandrams = getAppController().getFilteredHistoryList().get(position).getDistricts().get(0).getMandrams();
+                mandrams = getAppController().getPastHistory().get(position).getDistricts().get(0).getMandrams();
             }
             adapter.addItems(mandrams);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             showToast(R.string.str_no_data_found);
             getFragmentManager().popBackStack();
         }

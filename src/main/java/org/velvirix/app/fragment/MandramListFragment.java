@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -53,7 +55,7 @@ public class MandramListFragment extends BaseFragment implements SwipeRefreshLay
             Toast.makeText(getActivity(), R.string.toast_something_wrong, Toast.LENGTH_SHORT).show();
         } else {
             if (FieldUtils.isPresent(mandrams)) {
-                getAppController().saveMandrams(mandrams);
+                getAppController().setMandrams(mandrams);
                 adapter.replaceItems(mandrams);
                 setActionBarSubtitle(mandrams.size() + getString(R.string.str_manrams));
             }
@@ -81,7 +83,7 @@ public class MandramListFragment extends BaseFragment implements SwipeRefreshLay
 
     private void fetchMandrams() {
         getProgressDialog().show();
-        getAppController().getApi().getAllMandrams().enqueue(new Callback<ServiceCall<List<MandramCompleteModel>>>() {
+        getAppController().getApiService().getMandramsPopulated().enqueue(new Callback<ServiceCall<List<MandramCompleteModel>>>() {
             @Override
             public void onResponse(Call<ServiceCall<List<MandramCompleteModel>>> call, Response<ServiceCall<List<MandramCompleteModel>>> response) {
                 if (response.body() != null) {
@@ -128,6 +130,12 @@ public class MandramListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_additonal_users, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         String districtId;
         boolean handled = true;
@@ -148,7 +156,7 @@ public class MandramListFragment extends BaseFragment implements SwipeRefreshLay
         super.onResume();
         // Refetches only when the "Mandram List" key is reported dirty, the key
         // MandramDetailFragment passes to openScreen after an update.
-        if (getAppController().isScreenDirty("Mandram List")) {
+        if (getAppController().consumePendingKey("Mandram List")) {
             fetchMandrams();
         }
     }

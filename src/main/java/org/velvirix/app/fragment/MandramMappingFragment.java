@@ -16,7 +16,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public class MandramMappingFragment extends BaseFragment {
      */
     private void loadUserMandrams(String districtId) {
         getProgressDialog().show();
-        getAppController().getApi().getUsersByDistrict(districtId).enqueue(new Callback<ServiceCall<List<MandramUserModel>>>() {
+        getAppController().getApiService().getDistrictUsers(districtId).enqueue(new Callback<ServiceCall<List<MandramUserModel>>>() {
             @Override
             public void onResponse(Call<ServiceCall<List<MandramUserModel>>> call, Response<ServiceCall<List<MandramUserModel>>> response) {
                 if (FieldUtils.isPresent(response.body())) {
@@ -115,7 +114,7 @@ public class MandramMappingFragment extends BaseFragment {
             showToast(R.string.toast_something_wrong);
         } else {
             if (FieldUtils.isPresent(users)) {
-                getAppController().saveUsers(users);
+                getAppController().setMandramUsers(users);
                 this.users = users;
                 populateSpinner();
             }
@@ -128,7 +127,7 @@ public class MandramMappingFragment extends BaseFragment {
      */
     private void sendDistrictUpdate(DistrictModel model) {
         getProgressDialog().show();
-        getAppController().getApi().updateDistrict(model).enqueue(new Callback<ServiceCall<List<DistrictModel>>>() {
+        getAppController().getApiService().getDistrictMandrams(model).enqueue(new Callback<ServiceCall<List<DistrictModel>>>() {
             @Override
             public void onResponse(Call<ServiceCall<List<DistrictModel>>> call, Response<ServiceCall<List<DistrictModel>>> response) {
                 if (FieldUtils.isPresent(response.body())) {
@@ -163,7 +162,7 @@ public class MandramMappingFragment extends BaseFragment {
 
     private void sendProvisions(UpdateProvisionsModel model) {
         getProgressDialog().show();
-        getAppController().getApi().updateProvisions(model).enqueue(new Callback<ResponseStatus>() {
+        getAppController().getApiService().updateDistrictMandrams(model).enqueue(new Callback<ResponseStatus>() {
             @Override
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
                 // Retrofit passes a null body for non-2xx responses; onStatusResponse treats a
@@ -202,7 +201,7 @@ public class MandramMappingFragment extends BaseFragment {
                     try {
                         assignUser(position - 1);
                     } catch (NullPointerException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 updateSubmitVisibility(position);
@@ -236,8 +235,8 @@ public class MandramMappingFragment extends BaseFragment {
         } else {
             if (FieldUtils.isPresent(mandrams)) {
                 this.mandrams = mandrams;
-                getAppController().saveMandrams(mandrams);
-                mandramAdapter.replaceItems(this.mandrams);
+                getAppController().setMandrams(mandrams);
+                mandramAdapter.setItems(this.mandrams);
             }
         }
     }
@@ -282,8 +281,8 @@ public class MandramMappingFragment extends BaseFragment {
 
     private void loadUsers() {
         // Cached users are reused without a network call.
-        if (FieldUtils.isPresent(getAppController().getCachedUsers())) {
-            users = getAppController().getCachedUsers();
+        if (FieldUtils.isPresent(getAppController().getMandramUsers())) {
+            users = getAppController().getMandramUsers();
             populateSpinner();
         } else {
             try {
@@ -291,7 +290,7 @@ public class MandramMappingFragment extends BaseFragment {
                 // adapter.
                 fetchUsers();
             } catch (NullPointerException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -309,7 +308,7 @@ public class MandramMappingFragment extends BaseFragment {
     private List<String> buildUserLabels() {
         List<String> userLabels = new ArrayList<>();
         userLabels.add(getString(R.string.str_select_user));
-        String currentUser = getAppController().getCurrentUser().get_id();
+        String currentUser = getAppController().getUser().get_id();
         Iterator<MandramUserModel> iterator = users.iterator();
         while (iterator.hasNext()) {
             if (iterator.next().get_id().equals(currentUser)) {
@@ -338,7 +337,7 @@ public class MandramMappingFragment extends BaseFragment {
 
     private void fetchMandrams() {
         getProgressDialog().show();
-        getAppController().getApi().getAllMandrams().enqueue(new Callback<ServiceCall<List<MandramCompleteModel>>>() {
+        getAppController().getApiService().getMandramsPopulated().enqueue(new Callback<ServiceCall<List<MandramCompleteModel>>>() {
             @Override
             public void onResponse(Call<ServiceCall<List<MandramCompleteModel>>> call, Response<ServiceCall<List<MandramCompleteModel>>> response) {
                 if (response.body() != null) {

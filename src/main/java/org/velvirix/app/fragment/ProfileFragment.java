@@ -111,7 +111,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void requestUpdate(UserModel user) {
-        getAppController().getApiService().updateProfile(user).enqueue(
+        getAppController().getApiService().updateSelfUser(user).enqueue(
                 new Callback<ServiceCall<SelfUserModel>>() {
                     @Override
                     public void onResponse(Call<ServiceCall<SelfUserModel>> call, Response<ServiceCall<SelfUserModel>> response) {

@@ -74,7 +74,7 @@ public class ReceiptFragment extends BaseFragment {
 
     private void requestReceipt(ReceiptModel receiptModel) {
         getProgressDialog().show();
-        getAppController().getApiService().fetchReceipt(receiptModel).enqueue(
+        getAppController().getApiService().getBookingDetails(receiptModel).enqueue(
                 new Callback<ServiceCall<List<ReceiptModel>>>() {
                     @Override
                     public void onResponse(Call<ServiceCall<List<ReceiptModel>>> call, Response<ServiceCall<List<ReceiptModel>>> response) {

@@ -6,6 +6,8 @@ import okhttp3.Request;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import retrofit2.Call;
@@ -107,9 +109,10 @@ public class SessionManager {
 
     private Retrofit createRetrofit() {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://api.service.example:1010")
+        builder.baseUrl(System.getProperty("api.base.url", "http://api.service.example:1010"))
                 .client(createHttpClient())
-                .addConverterFactory(c.a.a.a_2.a());
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         return builder.build();
     }

@@ -54,7 +54,7 @@ public class DateUtils2 {
         try {
             epoch = "" + (format.parse(date).getTime()/1000);
         } catch (ParseException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return epoch;
     }

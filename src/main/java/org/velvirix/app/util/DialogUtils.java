@@ -13,19 +13,19 @@ public class DialogUtils {
      */
     public static AlertDialog showMessage(Context context, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .b(message)
-                .a(R.string.btn_ok_caps, null);
+                .setMessage(message)
+                .setPositiveButton(R.string.btn_ok_caps, null);
 
-        return builder.b();
+        return builder.create();
     }
 
     public static AlertDialog showTitledMessage(Context context, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .a(title)
-                .b(message)
-                .a(R.string.btn_ok_caps, null);
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.btn_ok_caps, null);
 
-        return builder.b();
+        return builder.create();
     }
 
     /**
@@ -33,11 +33,11 @@ public class DialogUtils {
      */
     public static AlertDialog showConfirmMessage(Context context, String title, String message, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .a(title)
-                .b(message)
-                .a(R.string.btn_ok_caps, listener);
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.btn_ok_caps, listener);
 
-        return builder.b();
+        return builder.create();
     }
 
 }

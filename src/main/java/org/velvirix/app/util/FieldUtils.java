@@ -14,7 +14,7 @@ import org.velvirix.app.R;
 public class FieldUtils {
 
     private static Drawable getAlertIcon(Context context) {
-        Drawable drawable = android.support.v4.b.a_2.a(context, R.drawable.ic_alert);
+        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_alert);
         // setError with an icon needs the drawable's bounds already set, or the icon is not drawn.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return drawable;

@@ -1,0 +1,125 @@
+package org.velvirix.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.velvirix.app.activity.AuthenticationActivity;
+import org.velvirix.app.activity.MainActivity;
+import org.velvirix.app.session.AccountStore;
+import org.velvirix.app.session.SessionManager;
+import org.velvirix.stubs.ApiServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part for each test: a real clock, a fresh server stand-in that the app is
+ * pointed at, and the app's singletons reset for the fresh application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ApiServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        server = ApiServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        reset(SessionManager.class, "instance");
+        reset(AccountStore.class, "instance");
+        reset(AccountStore.class, "database");
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, as replies arrive from the server. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void advance(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static AuthenticationActivity startApp() {
+        AuthenticationActivity activity = Robolectric.setupActivity(AuthenticationActivity.class);
+        advance(1900);
+        return activity;
+    }
+
+    /** Logs in through the login screen and returns the MainActivity that it opens. */
+    protected MainActivity login(String userName, String password) {
+        AuthenticationActivity auth = startApp();
+        type(auth, R.id.userNameField, userName);
+        type(auth, R.id.passwordField, password);
+        click(auth, R.id.btnLogin);
+        waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
+        Intent next = shadowOf(auth).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    protected MainActivity loginAdmin() {
+        return login("kumar", "kumar@123");
+    }
+
+    /** Taps a row of a RecyclerView and runs the looper past the screens' 800 ms delay. */
+    protected static void tapRow(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.performClick();
+        advance(900);
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,1169 @@
+/*
+ * Stand-in for the app's REST server (test/launch only): every endpoint that the app's MandramApi
+ * calls, served by the JDK's HttpServer on 127.0.0.1 with Gson. State lives in memory, fresh from
+ * the seed file (stubs/seed.json, or system property stub.seed) at every start. Replies are
+ * computed from that state: ServiceCall {"result", "stringResult"} or ResponseStatus
+ * {"stringResult"}, with the app models' field names.
+ */
+package org.velvirix.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+public final class ApiServer {
+
+    // Texts the app compares or shows.
+    public static final String LOGIN_SUCCESS = "Login Successful";
+    public static final String INVALID_USER = "Invalid User";
+    public static final String NOT_AVAILABLE = "Not Available";
+    public static final String BOOKED = "Booking success";
+    public static final String WAITING = "Waiting";
+    public static final String CANCELLED = "Cancelled";
+    public static final String BOOKING_CANCELLED = "Booking cancelled";
+    public static final String ALREADY_CANCELLED = "Booking already cancelled";
+    public static final String FEEDBACK_SUCCESS = "Success";
+    public static final String MANDRAM_CODE_TAKEN = "Mandram code already exists";
+    public static final String USER_NAME_TAKEN = "User name already exists";
+    public static final String USER_CREATED = "User created successfully";
+    public static final String UNAUTHORIZED = "Unauthorized";
+    public static final String PAYMENT_HOST = "payment-portal.example";
+
+    static final String DISTRICT_ADMIN = "District Admin";
+    static final String MANDRAM_ADMIN = "Mandram Admin";
+    static final String SUB_DISTRICT_ADMIN = "Sub-District Admin";
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final ZoneId ZONE = ZoneId.systemDefault();
+    private static final DateTimeFormatter RECEIPT_DAY = DateTimeFormatter.ofPattern("ddMMM", Locale.US);
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+
+    private final JsonObject admin;
+    private final List<JsonObject> roles;
+    private final List<JsonObject> districts;
+    private final List<JsonObject> users;
+    private final List<JsonObject> mandrams;
+    private final List<JsonObject> feedbacks;
+    private final List<JsonObject> dateSlots = new ArrayList<>();
+    private final List<JsonObject> bookings = new ArrayList<>();
+    private final List<JsonObject> feedbackResponses = new ArrayList<>();
+    private final Map<String, List<String>> provisions = new LinkedHashMap<>();
+    private final int fee;
+    private int receiptSeq;
+
+    private record Reply(int code, JsonObject body) { }
+
+    private ApiServer(HttpServer http, JsonObject seed) {
+        this.http = http;
+        this.admin = seed.getAsJsonObject("Admin");
+        this.roles = objects(seed, "Roles");
+        this.districts = objects(seed, "Districts");
+        this.users = objects(seed, "Users");
+        this.mandrams = objects(seed, "Mandrams");
+        this.feedbacks = objects(seed, "Feedbacks");
+        JsonObject prov = seed.has("Provisions") ? seed.getAsJsonObject("Provisions") : new JsonObject();
+        for (String user : prov.keySet()) {
+            provisions.put(user, strings(prov, user));
+        }
+        JsonObject av = seed.getAsJsonObject("Availability");
+        this.fee = intv(av, "FeePerIrumudi");
+        makeDateSlots(av);
+        this.pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-api");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+    }
+
+    // ---------------------------------------------------------------- public API
+
+    /** Starts a server on 127.0.0.1:port (0 = any free port) with fresh state from the seed file. */
+    public static ApiServer start(int port) {
+        String seedPath = System.getProperty("stub.seed", "stubs/seed.json");
+        try (Reader reader = Files.newBufferedReader(Paths.get(seedPath), StandardCharsets.UTF_8)) {
+            JsonObject seed = GSON.fromJson(reader, JsonObject.class);
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            ApiServer server = new ApiServer(http, seed);
+            http.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException("stub server: cannot start (seed " + seedPath + ")", e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** Stored bookings (copies), in creation order, with their internal fields. */
+    public synchronized List<JsonObject> bookings() {
+        return copies(bookings);
+    }
+
+    /** Stored feedback answers (copies): Feedback, FeedbackQuestion, FeedbackQuestionOption, ResponseDate, User. */
+    public synchronized List<JsonObject> feedbackResponses() {
+        return copies(feedbackResponses);
+    }
+
+    /** Stored users (copies), deleted ones included (isDeleted true). */
+    public synchronized List<JsonObject> users() {
+        return copies(users);
+    }
+
+    /** Stored mandrams (copies). */
+    public synchronized List<JsonObject> mandrams() {
+        return copies(mandrams);
+    }
+
+    /** Date slots as the app gets them from availability/dateslots. */
+    public synchronized List<JsonObject> dateSlots() {
+        return dateSlots.stream().map(this::dateSlotView).collect(Collectors.toList());
+    }
+
+    /** Mandram ids mapped to a user by district/user/updatemandrams. */
+    public synchronized List<String> provisionsOf(String userId) {
+        return new ArrayList<>(provisions.getOrDefault(userId, List.of()));
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 1010;
+        ApiServer server = start(port);
+        System.out.println("Stub API server listening on " + server.baseUrl());
+        new CountDownLatch(1).await();
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            synchronized (this) {
+                reply = dispatch(ex.getRequestMethod(), ex.getRequestURI().getPath(), auth, body);
+            }
+        } catch (RuntimeException e) {
+            reply = new Reply(500, call(null, "Server error: " + e));
+        }
+        byte[] out = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(reply.code(), out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Reply dispatch(String method, String path, String auth, String body) {
+        path = path.replaceAll("^/+", "");
+        JsonObject req = new JsonObject();
+        if ("POST".equals(method) && !body.isBlank()) {
+            try {
+                JsonObject parsed = GSON.fromJson(body, JsonObject.class);
+                req = parsed == null ? req : parsed;
+            } catch (RuntimeException e) {
+                return new Reply(400, call(null, "Invalid request body"));
+            }
+        }
+        String route = method + " " + path;
+        if (route.equals("GET role/all")) {
+            String[] cred = basic(auth);
+            if (cred == null || !cred[0].equals(str(admin, "UserName")) || !cred[1].equals(str(admin, "Password"))) {
+                return new Reply(401, call(null, UNAUTHORIZED));
+            }
+            return ok(call(array(roles, this::roleView), "Success"));
+        }
+        if (route.equals("POST user/authenticate")) {
+            return ok(authenticate(req));
+        }
+        JsonObject me = caller(auth);
+        if (me == null) {
+            return new Reply(401, call(null, UNAUTHORIZED));
+        }
+        switch (route) {
+            case "GET availability/dateslots": return ok(call(array(dateSlots, this::dateSlotView), "Success"));
+            case "POST booking/create": return ok(createBooking(me, req));
+            case "POST booking/details": return ok(bookingDetails(me, req));
+            case "POST booking/processedhistory": return ok(processedHistory(me, req));
+            case "POST payment/initialize": return ok(initializePayment(me, req));
+            case "GET mandram/booking/populate": return ok(call(array(bookingMandrams(me), this::mandramCompleteView), "Success"));
+            case "GET mandram/district/populate": return ok(call(array(districtMandrams(me), this::mandramCompleteView), "Success"));
+            case "POST mandram/update": return ok(updateMandram(me, req));
+            case "POST mandram/create": return ok(createMandram(me, req));
+            case "POST user/create": return ok(createUser(me, req));
+            case "POST user/update": return ok(updateUser(me, req));
+            case "POST user/selfupdate": return ok(selfUpdate(me, req));
+            case "GET district/getuserdistrict": return ok(call(single(districtView(districtOf(me))), "Success"));
+            case "POST district/user/mandrams": return ok(userMandrams(me, req));
+            case "POST district/user/updatemandrams": return ok(updateProvisions(me, req));
+            case "GET feedback/all": return ok(call(array(active(feedbacks), this::feedbackView), "Success"));
+            case "POST feedbackresponse/update": return ok(feedbackResponse(me, req));
+            default: break;
+        }
+        String param = path.substring(path.lastIndexOf('/') + 1);
+        String prefix = method + " " + path.substring(0, path.lastIndexOf('/') + 1);
+        switch (prefix) {
+            case "GET availability/timeslots/": return ok(timeSlots(param));
+            case "GET booking/cancel/": return ok(cancelBooking(me, param));
+            case "GET user/delete/": return ok(deleteUser(me, param));
+            case "GET district/users/": return ok(districtUsers(me, param));
+            case "GET feedbackquestions/populate/": return ok(feedbackQuestions(param));
+            default: return new Reply(404, call(null, "Not found: " + route));
+        }
+    }
+
+    private static Reply ok(JsonObject body) {
+        return new Reply(200, body);
+    }
+
+    /** ServiceCall JSON. */
+    private static JsonObject call(JsonElement result, String message) {
+        JsonObject o = new JsonObject();
+        o.add("result", result);
+        o.addProperty("stringResult", message);
+        return o;
+    }
+
+    /** ResponseStatus JSON. */
+    private static JsonObject status(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("stringResult", message);
+        return o;
+    }
+
+    private static String[] basic(String header) {
+        if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) {
+            return null;
+        }
+        try {
+            String cred = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+            int colon = cred.indexOf(':');
+            return colon < 0 ? null : new String[]{cred.substring(0, colon), cred.substring(colon + 1)};
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private JsonObject caller(String auth) {
+        String[] cred = basic(auth);
+        return cred == null ? null : findUser(cred[0], cred[1]);
+    }
+
+    private JsonObject findUser(String userName, String password) {
+        JsonObject u = userByName(userName);
+        return u != null && password != null && password.equals(str(u, "Password")) ? u : null;
+    }
+
+    // ---------------------------------------------------------------- users and roles
+
+    private JsonObject authenticate(JsonObject req) {
+        JsonObject u = findUser(str(req, "UserName"), str(req, "Password"));
+        if (u == null || !(hasRole(u, DISTRICT_ADMIN) || hasRole(u, SUB_DISTRICT_ADMIN))) {
+            return call(null, INVALID_USER);
+        }
+        return call(userView(u), LOGIN_SUCCESS);
+    }
+
+    private JsonObject createUser(JsonObject me, JsonObject req) {
+        if (!hasRole(me, DISTRICT_ADMIN)) {
+            return call(null, "Only a district admin can create users");
+        }
+        String userName = trim(str(req, "UserName"));
+        if (empty(userName) || empty(str(req, "Password"))) {
+            return call(null, "User name and password are required");
+        }
+        if (userByName(userName) != null) {
+            return call(null, USER_NAME_TAKEN);
+        }
+        List<String> roleIds = strings(req, "Roles");
+        if (roleIds.isEmpty() || !roleIds.stream().allMatch(id -> byId(roles, id) != null)) {
+            return call(null, "Unknown role");
+        }
+        JsonObject mandram = null;
+        if (str(req, "Mandram") != null) {
+            mandram = mandramOfDistrict(me, str(req, "Mandram"));
+            if (mandram == null) {
+                return call(null, "Mandram not found");
+            }
+        }
+        String district = str(req, "District") != null ? str(req, "District") : str(me, "District");
+        if (!district.equals(str(me, "District"))) {
+            return call(null, "Not allowed for this district");
+        }
+        JsonObject u = new JsonObject();
+        u.addProperty("_id", newId("U", users));
+        u.addProperty("UserName", userName);
+        for (String f : new String[]{"Password", "Name", "ProfileName", "ContactNumber", "EmailId", "Address"}) {
+            u.addProperty(f, str(req, f));
+        }
+        u.addProperty("District", district);
+        u.add("Roles", toArray(roleIds));
+        u.addProperty("Mandram", mandram == null ? null : str(mandram, "_id"));
+        u.addProperty("isDeleted", false);
+        users.add(u);
+        if (mandram != null && hasRole(u, MANDRAM_ADMIN)) {
+            if (empty(str(mandram, "Incharge"))) {
+                mandram.addProperty("Incharge", str(u, "Name"));
+            }
+            if (empty(str(mandram, "InchargeMobile"))) {
+                mandram.addProperty("InchargeMobile", str(u, "ContactNumber"));
+            }
+        }
+        return call(mandramUserView(u, true), USER_CREATED);
+    }
+
+    private JsonObject updateUser(JsonObject me, JsonObject req) {
+        if (!hasRole(me, DISTRICT_ADMIN)) {
+            return call(null, "Only a district admin can update users");
+        }
+        JsonObject u = userOfDistrict(me, str(req, "_id"));
+        if (u == null) {
+            return call(null, "User not found");
+        }
+        String userName = trim(str(req, "UserName"));
+        if (!empty(userName)) {
+            JsonObject other = userByName(userName);
+            if (other != null && other != u) {
+                return call(null, USER_NAME_TAKEN);
+            }
+        }
+        List<String> roleIds = strings(req, "Roles");
+        if (!roleIds.stream().allMatch(id -> byId(roles, id) != null)) {
+            return call(null, "Unknown role");
+        }
+        copyFields(req, u, "UserName", "Password", "Name", "ProfileName", "ContactNumber", "EmailId", "Address");
+        if (!roleIds.isEmpty()) {
+            u.add("Roles", toArray(roleIds));
+        }
+        return call(mandramUserView(u, true), "User updated successfully");
+    }
+
+    private JsonObject deleteUser(JsonObject me, String id) {
+        if (!hasRole(me, DISTRICT_ADMIN)) {
+            return call(null, "Only a district admin can delete users");
+        }
+        JsonObject u = userOfDistrict(me, id);
+        if (u == null) {
+            return call(null, "User not found");
+        }
+        if (u == me) {
+            return call(null, "You cannot delete yourself");
+        }
+        u.addProperty("isDeleted", true);
+        provisions.remove(id);
+        return call(array(staffOf(str(me, "District")), x -> mandramUserView(x, true)), "User deleted successfully");
+    }
+
+    private JsonObject districtUsers(JsonObject me, String districtId) {
+        if (!districtId.equals(str(me, "District"))) {
+            return call(new JsonArray(), "Not allowed for this district");
+        }
+        return call(array(staffOf(districtId), x -> mandramUserView(x, true)), "Success");
+    }
+
+    private JsonObject selfUpdate(JsonObject me, JsonObject req) {
+        String userName = trim(str(req, "UserName"));
+        if (!empty(userName)) {
+            JsonObject other = userByName(userName);
+            if (other != null && other != me) {
+                return call(null, USER_NAME_TAKEN);
+            }
+        }
+        copyFields(req, me, "UserName", "Password", "Name", "ProfileName", "ContactNumber", "EmailId", "Address");
+        JsonObject view = userView(me);
+        view.add("Roles", toArray(strings(me, "Roles")));
+        return call(view, "Profile updated successfully");
+    }
+
+    /** District admins and sub-district admins of a district (mandram incharges left out). */
+    private List<JsonObject> staffOf(String districtId) {
+        return users.stream()
+                .filter(u -> !bool(u, "isDeleted") && districtId.equals(str(u, "District")))
+                .filter(u -> hasRole(u, DISTRICT_ADMIN) || hasRole(u, SUB_DISTRICT_ADMIN))
+                .collect(Collectors.toList());
+    }
+
+    private JsonObject userByName(String userName) {
+        String name = trim(userName);
+        for (JsonObject u : users) {
+            if (!bool(u, "isDeleted") && name != null && name.equalsIgnoreCase(str(u, "UserName"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject userOfDistrict(JsonObject me, String id) {
+        JsonObject u = byId(users, id);
+        return u != null && !bool(u, "isDeleted") && str(me, "District").equals(str(u, "District")) ? u : null;
+    }
+
+    private boolean hasRole(JsonObject user, String roleName) {
+        for (String id : strings(user, "Roles")) {
+            JsonObject role = byId(roles, id);
+            if (role != null && roleName.equals(str(role, "RoleName"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject roleView(JsonObject role) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", str(role, "_id"));
+        o.addProperty("RoleName", str(role, "RoleName"));
+        return o;
+    }
+
+    /** UserModel: Roles as role objects, District as the district id. */
+    private JsonObject userView(JsonObject u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", str(u, "_id"));
+        for (String f : new String[]{"UserName", "Password", "Name", "ProfileName", "ContactNumber", "EmailId", "Address", "District"}) {
+            o.addProperty(f, str(u, f));
+        }
+        List<String> roleIds = strings(u, "Roles");
+        JsonObject first = roleIds.isEmpty() ? null : byId(roles, roleIds.get(0));
+        o.addProperty("Role", first == null ? null : str(first, "RoleName"));
+        o.add("Roles", array(roleIds.stream().map(id -> byId(roles, id)).filter(r -> r != null)
+                .collect(Collectors.toList()), this::roleView));
+        o.addProperty("IsDeleted", bool(u, "isDeleted"));
+        return o;
+    }
+
+    /** MandramUserModel: Roles as role ids. */
+    private JsonObject mandramUserView(JsonObject u, boolean withPassword) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", str(u, "_id"));
+        for (String f : new String[]{"UserName", "Name", "ProfileName", "ContactNumber", "EmailId", "District", "Mandram"}) {
+            o.addProperty(f, str(u, f));
+        }
+        if (withPassword) {
+            o.addProperty("Password", str(u, "Password"));
+        }
+        o.add("Roles", toArray(strings(u, "Roles")));
+        o.addProperty("isDeleted", bool(u, "isDeleted"));
+        return o;
+    }
+
+    // ---------------------------------------------------------------- districts and mandrams
+
+    private JsonObject districtOf(JsonObject user) {
+        return byId(districts, str(user, "District"));
+    }
+
+    private JsonObject districtView(JsonObject d) {
+        if (d == null) {
+            return null;
+        }
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"_id", "Code", "Name", "MaxAllowedPercentage"}) {
+            o.addProperty(f, str(d, f));
+        }
+        o.add("Users", toArray(staffOf(str(d, "_id")).stream().map(u -> str(u, "_id")).collect(Collectors.toList())));
+        return o;
+    }
+
+    private List<JsonObject> districtMandrams(JsonObject me) {
+        String district = str(me, "District");
+        return mandrams.stream()
+                .filter(m -> !bool(m, "IsDeleted") && district.equals(str(m, "District")))
+                .sorted(Comparator.comparing(m -> str(m, "Code")))
+                .collect(Collectors.toList());
+    }
+
+    /** A sub-district admin with provisions books for the mapped mandrams only. */
+    private List<JsonObject> bookingMandrams(JsonObject me) {
+        List<String> mapped = provisions.getOrDefault(str(me, "_id"), List.of());
+        List<JsonObject> all = districtMandrams(me);
+        if (!hasRole(me, SUB_DISTRICT_ADMIN) || mapped.isEmpty()) {
+            return all;
+        }
+        return all.stream().filter(m -> mapped.contains(str(m, "_id"))).collect(Collectors.toList());
+    }
+
+    private JsonObject mandramOfDistrict(JsonObject me, String id) {
+        JsonObject m = byId(mandrams, id);
+        return m != null && !bool(m, "IsDeleted") && str(me, "District").equals(str(m, "District")) ? m : null;
+    }
+
+    private JsonObject mandramByCode(String code) {
+        for (JsonObject m : mandrams) {
+            if (!bool(m, "IsDeleted") && code.equalsIgnoreCase(str(m, "Code"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> mandramUsers(JsonObject m) {
+        return users.stream().filter(u -> !bool(u, "isDeleted") && str(m, "_id").equals(str(u, "Mandram")))
+                .collect(Collectors.toList());
+    }
+
+    /** MandramCompleteModel. */
+    private JsonObject mandramCompleteView(JsonObject m) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"_id", "Code", "Name", "Incharge", "InchargeMobile"}) {
+            o.addProperty(f, str(m, f));
+        }
+        o.add("District", districtView(byId(districts, str(m, "District"))));
+        o.addProperty("IsActive", bool(m, "IsActive"));
+        o.addProperty("IsDeleted", bool(m, "IsDeleted"));
+        o.add("Users", array(mandramUsers(m), u -> mandramUserView(u, false)));
+        return o;
+    }
+
+    /** MandramCompleteModelReceipt. */
+    private JsonObject mandramReceiptView(JsonObject m) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"_id", "Code", "Name"}) {
+            o.addProperty(f, str(m, f));
+        }
+        o.add("District", districtView(byId(districts, str(m, "District"))));
+        o.addProperty("IsDeleted", bool(m, "IsDeleted"));
+        o.add("Users", toArray(mandramUsers(m).stream().map(u -> str(u, "_id")).collect(Collectors.toList())));
+        return o;
+    }
+
+    /** MandramModel: the mandram with its counts and bookings (history, create reply). */
+    private JsonObject mandramModelView(JsonObject m, List<JsonObject> list) {
+        JsonObject o = new JsonObject();
+        JsonObject mod = new JsonObject();
+        for (String f : new String[]{"_id", "Code", "Name"}) {
+            mod.addProperty(f, str(m, f));
+        }
+        o.add("Mandram", mod);
+        JsonObject d = byId(districts, str(m, "District"));
+        o.addProperty("District", d == null ? null : str(d, "Name"));
+        o.addProperty("DistrictID", str(m, "District"));
+        o.addProperty("Incharge", str(m, "Incharge"));
+        o.addProperty("InchargeMobile", str(m, "InchargeMobile"));
+        o.addProperty("IsDeleted", bool(m, "IsDeleted"));
+        o.add("Users", array(mandramUsers(m), u -> mandramUserView(u, false)));
+        putCounts(o, list, "");
+        o.add("BookingList", array(list, this::bookingListView));
+        return o;
+    }
+
+    private JsonObject updateMandram(JsonObject me, JsonObject req) {
+        JsonObject m = mandramOfDistrict(me, str(req, "_id"));
+        if (m == null) {
+            return call(null, "Mandram not found");
+        }
+        String code = trim(str(req, "Code"));
+        if (!empty(code)) {
+            JsonObject other = mandramByCode(code);
+            if (other != null && other != m) {
+                return call(null, MANDRAM_CODE_TAKEN);
+            }
+        }
+        copyFields(req, m, "Code", "Name", "Incharge", "InchargeMobile");
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"_id", "Code", "Name", "District", "Incharge", "InchargeMobile"}) {
+            o.addProperty(f, str(m, f));
+        }
+        o.addProperty("IsActive", bool(m, "IsActive"));
+        o.addProperty("IsDeleted", bool(m, "IsDeleted"));
+        o.add("Users", toArray(mandramUsers(m).stream().map(u -> str(u, "_id")).collect(Collectors.toList())));
+        o.addProperty("_user", str(me, "_id"));
+        return call(o, "Mandram updated successfully");
+    }
+
+    private JsonObject createMandram(JsonObject me, JsonObject req) {
+        JsonObject mod = req.has("Mandram") && req.get("Mandram").isJsonObject() ? req.getAsJsonObject("Mandram") : new JsonObject();
+        String code = trim(str(mod, "Code"));
+        String name = trim(str(mod, "Name"));
+        if (empty(code) || empty(name)) {
+            return call(null, "Mandram code and name are required");
+        }
+        if (mandramByCode(code) != null) {
+            return call(null, MANDRAM_CODE_TAKEN);
+        }
+        String district = str(req, "District") != null ? str(req, "District") : str(me, "District");
+        if (!district.equals(str(me, "District"))) {
+            return call(null, "Not allowed for this district");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("_id", newId("M", mandrams));
+        m.addProperty("Code", code);
+        m.addProperty("Name", name);
+        m.addProperty("District", district);
+        m.addProperty("Incharge", str(req, "Incharge"));
+        m.addProperty("InchargeMobile", str(req, "InchargeMobile"));
+        m.addProperty("IsActive", true);
+        m.addProperty("IsDeleted", false);
+        mandrams.add(m);
+        return call(mandramModelView(m, List.of()), "Mandram created successfully");
+    }
+
+    /** The mandrams mapped to the user named in DistrictModel.Users, as DistrictModel-shaped entries. */
+    private JsonObject userMandrams(JsonObject me, JsonObject req) {
+        List<String> named = strings(req, "Users");
+        JsonObject u = named.isEmpty() ? null : userOfDistrict(me, named.get(0));
+        if (u == null) {
+            return call(new JsonArray(), "User not found");
+        }
+        JsonArray out = new JsonArray();
+        for (String id : provisions.getOrDefault(str(u, "_id"), List.of())) {
+            JsonObject m = mandramOfDistrict(me, id);
+            if (m != null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("_id", id);
+                o.addProperty("Code", str(m, "Code"));
+                o.addProperty("Name", str(m, "Name"));
+                o.addProperty("District", str(m, "District"));
+                out.add(o);
+            }
+        }
+        return call(out, "Success");
+    }
+
+    private JsonObject updateProvisions(JsonObject me, JsonObject req) {
+        if (!hasRole(me, DISTRICT_ADMIN)) {
+            return status("Only a district admin can manage provisions");
+        }
+        JsonObject u = userOfDistrict(me, str(req, "User"));
+        if (u == null) {
+            return status("User not found");
+        }
+        Set<String> ids = new LinkedHashSet<>(strings(req, "Mandrams"));
+        for (String id : ids) {
+            if (mandramOfDistrict(me, id) == null) {
+                return status("Mandram not found: " + id);
+            }
+        }
+        provisions.put(str(u, "_id"), new ArrayList<>(ids));
+        return status("Provisions updated successfully");
+    }
+
+    // ---------------------------------------------------------------- availability
+
+    private void makeDateSlots(JsonObject av) {
+        LocalDate today = LocalDate.now(ZONE);
+        for (int i = 0; i <= intv(av, "Days"); i++) {
+            LocalDate day = today.plusDays(i);
+            String key = day.format(DateTimeFormatter.BASIC_ISO_DATE);
+            JsonObject slot = new JsonObject();
+            slot.addProperty("_id", "DS" + key);
+            slot.addProperty("Date", day.atStartOfDay(ZONE).toEpochSecond());
+            slot.addProperty("Quota", intv(av, "Quota"));
+            JsonArray times = new JsonArray();
+            int n = 0;
+            for (JsonElement t : av.getAsJsonArray("TimeSlots")) {
+                JsonObject time = t.getAsJsonObject().deepCopy();
+                time.addProperty("_id", "TS" + key + "-" + (++n));
+                times.add(time);
+            }
+            slot.add("TimeSlots", times);
+            dateSlots.add(slot);
+        }
+    }
+
+    private List<JsonObject> bookingsOfSlot(String slotId) {
+        return bookings.stream().filter(b -> slotId.equals(str(b, "DateSlotID"))).collect(Collectors.toList());
+    }
+
+    /** DateSlotModel with live irumudi counts. */
+    private JsonObject dateSlotView(JsonObject slot) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", str(slot, "_id"));
+        o.addProperty("Date", slot.get("Date").getAsLong());
+        o.addProperty("Quota", str(slot, "Quota"));
+        int[] c = counts(bookingsOfSlot(str(slot, "_id")));
+        o.addProperty("Booked", c[0]);
+        o.addProperty("Waiting", c[1]);
+        o.addProperty("Paid", c[2]);
+        o.addProperty("Cancelled", c[5]);
+        return o;
+    }
+
+    /** TimeSlotModel with its date slot. */
+    private JsonObject timeSlotView(JsonObject slot, JsonObject time) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", str(time, "_id"));
+        o.addProperty("StartTime", str(time, "StartTime"));
+        o.addProperty("EndTime", str(time, "EndTime"));
+        o.add("AvailabilityDateSlot", dateSlotView(slot));
+        return o;
+    }
+
+    private JsonObject timeSlots(String dateSlotId) {
+        JsonObject slot = byId(dateSlots, dateSlotId);
+        if (slot == null) {
+            return call(new JsonArray(), "Date slot not found");
+        }
+        return call(array(objects(slot, "TimeSlots"), t -> timeSlotView(slot, t)), "Success");
+    }
+
+    private JsonObject timeSlotOf(JsonObject slot, String id) {
+        return slot == null ? null : byId(objects(slot, "TimeSlots"), id);
+    }
+
+    private static long todayStart() {
+        return LocalDate.now(ZONE).atStartOfDay(ZONE).toEpochSecond();
+    }
+
+    // ---------------------------------------------------------------- bookings
+
+    private JsonObject createBooking(JsonObject me, JsonObject req) {
+        String timeId = str(req, "AvailabilityTimeSlot");
+        JsonObject slot = byId(dateSlots, str(req, "DateSlotID"));
+        for (JsonObject s : dateSlots) {
+            if (slot == null && (timeSlotOf(s, timeId) != null || s.get("Date").getAsLong() == intv(req, "Date"))) {
+                slot = s;
+            }
+        }
+        if (slot == null) {
+            return call(null, "Date slot not found");
+        }
+        JsonObject time = timeSlotOf(slot, timeId);
+        if (time == null) {
+            return call(null, "Time slot not found");
+        }
+        if (slot.get("Date").getAsLong() < todayStart()) {
+            return call(null, "Booking closed for this date");
+        }
+        JsonObject mandram = mandramOfDistrict(me, str(req, "Mandram"));
+        if (mandram == null) {
+            return call(null, "Mandram not found");
+        }
+        int count = intv(req, "MemberCount");
+        if (count <= 0) {
+            return call(null, "Invalid member count");
+        }
+        String state = BOOKED;
+        if (counts(bookingsOfSlot(str(slot, "_id")))[0] + count > intv(slot, "Quota")) {
+            if (!bool(req, "CanBookIfWaiting")) {
+                return call(null, NOT_AVAILABLE);
+            }
+            state = WAITING;
+        }
+        LocalDate day = Instant.ofEpochSecond(slot.get("Date").getAsLong()).atZone(ZONE).toLocalDate();
+        JsonObject b = new JsonObject();
+        b.addProperty("_id", newId("B", bookings));
+        b.addProperty("ReceiptNumber", day.format(RECEIPT_DAY) + String.format("%05d", ++receiptSeq));
+        b.addProperty("DateSlotID", str(slot, "_id"));
+        b.addProperty("AvailabilityTimeSlot", str(time, "_id"));
+        b.addProperty("Date", slot.get("Date").getAsLong());
+        b.addProperty("Mandram", str(mandram, "_id"));
+        b.addProperty("District", str(mandram, "District"));
+        b.addProperty("MemberCount", count);
+        for (String f : new String[]{"Name", "ContactNumber", "ContactAddress", "EmailId", "IDType", "IDNumber"}) {
+            b.addProperty(f, str(req, f));
+        }
+        b.addProperty("IsOnlinePayment", bool(req, "IsOnlinePayment"));
+        b.addProperty("IsPaymentCompleted", false);
+        b.addProperty("IsSpotBooking", false);
+        b.addProperty("ArrivedCount", 0);
+        b.addProperty("BookingStatus", state);
+        b.addProperty("BookedDate", Instant.now().getEpochSecond());
+        b.addProperty("TotalAmount", String.valueOf(fee * count));
+        b.addProperty("BookedBy", str(me, "_id"));
+        bookings.add(b);
+        return call(bookingStatusView(b, null), state.equals(BOOKED) ? BOOKED : "Added to the waiting list");
+    }
+
+    /** BookingStatus: BookingID is the booking id, BookingUsername its receipt number. */
+    private static JsonObject bookingStatusView(JsonObject b, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("BookingID", str(b, "_id"));
+        o.addProperty("BookingUsername", str(b, "ReceiptNumber"));
+        o.addProperty("Payment", bool(b, "IsOnlinePayment") ? "Online" : "Cash");
+        o.addProperty("Status", str(b, "BookingStatus"));
+        o.addProperty("Url", url);
+        return o;
+    }
+
+    /** A booking of the caller's district by id or by receipt number (any letter case). */
+    private JsonObject bookingOf(JsonObject me, String key) {
+        if (empty(key)) {
+            return null;
+        }
+        for (JsonObject b : bookings) {
+            if ((key.equals(str(b, "_id")) || key.trim().equalsIgnoreCase(str(b, "ReceiptNumber")))
+                    && str(me, "District").equals(str(b, "District"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject bookingDetails(JsonObject me, JsonObject req) {
+        JsonObject b = bookingOf(me, str(req, "ReceiptNumber") != null ? str(req, "ReceiptNumber") : str(req, "_id"));
+        if (b == null) {
+            return call(new JsonArray(), "No record found");
+        }
+        JsonObject slot = byId(dateSlots, str(b, "DateSlotID"));
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", str(b, "_id"));
+        o.addProperty("ReceiptNumber", str(b, "ReceiptNumber"));
+        o.addProperty("BookedDate", str(b, "BookedDate"));
+        o.addProperty("BookingStatus", str(b, "BookingStatus"));
+        o.addProperty("MemberCount", str(b, "MemberCount"));
+        o.addProperty("ContactNumber", str(b, "ContactNumber"));
+        JsonObject user = new JsonObject();
+        user.addProperty("UserName", str(b, "ReceiptNumber"));
+        for (String f : new String[]{"Name", "ContactNumber", "ContactAddress", "IDType", "IDNumber"}) {
+            user.addProperty(f, str(b, f));
+        }
+        o.add("BookingUser", user);
+        o.add("Mandram", mandramReceiptView(byId(mandrams, str(b, "Mandram"))));
+        o.add("AvailabilityTimeSlot", timeSlotView(slot, timeSlotOf(slot, str(b, "AvailabilityTimeSlot"))));
+        return call(single(o), "Success");
+    }
+
+    private JsonObject cancelBooking(JsonObject me, String key) {
+        JsonObject b = bookingOf(me, key);
+        if (b == null) {
+            return status("Booking not found");
+        }
+        if (CANCELLED.equals(str(b, "BookingStatus"))) {
+            return status(ALREADY_CANCELLED);
+        }
+        if (b.get("Date").getAsLong() < todayStart()) {
+            return status("Past bookings cannot be cancelled");
+        }
+        b.addProperty("BookingStatus", CANCELLED);
+        b.addProperty("CancelledDate", Instant.now().getEpochSecond());
+        b.addProperty("CancelledBy", str(me, "_id"));
+        return status(BOOKING_CANCELLED);
+    }
+
+    private JsonObject initializePayment(JsonObject me, JsonObject req) {
+        JsonObject b = bookingOf(me, str(req, "BookingID") != null ? str(req, "BookingID") : str(req, "BookingUsername"));
+        if (b == null) {
+            return call(null, "Booking not found");
+        }
+        if (CANCELLED.equals(str(b, "BookingStatus"))) {
+            return call(null, "Booking is cancelled");
+        }
+        if (bool(b, "IsPaymentCompleted")) {
+            return call(null, "Payment already completed");
+        }
+        if (!bool(b, "IsOnlinePayment")) {
+            return call(null, "Not an online payment booking");
+        }
+        String url = "https://" + PAYMENT_HOST + "/pay?booking="
+                + URLEncoder.encode(str(b, "_id"), StandardCharsets.UTF_8) + "&amount=" + str(b, "TotalAmount");
+        return call(bookingStatusView(b, url), "Payment initialized");
+    }
+
+    /** BookingListModel. */
+    private JsonObject bookingListView(JsonObject b) {
+        JsonObject slot = byId(dateSlots, str(b, "DateSlotID"));
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", str(b, "_id"));
+        o.addProperty("AvailabilityDateSlot", str(b, "DateSlotID"));
+        o.add("AvailabilityTimeSlot", timeSlotView(slot, timeSlotOf(slot, str(b, "AvailabilityTimeSlot"))));
+        o.addProperty("BookedDate", b.get("BookedDate").getAsLong());
+        o.addProperty("BookingStatus", str(b, "BookingStatus"));
+        JsonObject user = new JsonObject();
+        user.addProperty("UserName", str(b, "ReceiptNumber"));
+        user.addProperty("Name", str(b, "Name"));
+        user.addProperty("ContactNumber", str(b, "ContactNumber"));
+        user.addProperty("Address", str(b, "ContactAddress"));
+        o.add("BookingUser", user);
+        for (String f : new String[]{"IsOnlinePayment", "IsPaymentCompleted", "IsSpotBooking"}) {
+            o.addProperty(f, bool(b, f));
+        }
+        o.addProperty("Mandram", str(b, "Mandram"));
+        o.addProperty("MemberCount", intv(b, "MemberCount"));
+        o.addProperty("ArrivedCount", intv(b, "ArrivedCount"));
+        o.addProperty("TotalAmount", str(b, "TotalAmount"));
+        JsonObject booker = byId(users, str(b, "BookedBy"));
+        if (booker != null) {
+            JsonObject profile = new JsonObject();
+            for (String f : new String[]{"_id", "UserName", "Name", "ProfileName"}) {
+                profile.addProperty(f, str(booker, f));
+            }
+            o.add("UserProfile", profile);
+        }
+        return o;
+    }
+
+    // ---------------------------------------------------------------- history
+
+    /** Irumudi counts: booked, waiting, paid, arrived, not arrived, cancelled, excess. */
+    private static int[] counts(List<JsonObject> list) {
+        int[] c = new int[7];
+        for (JsonObject b : list) {
+            String st = str(b, "BookingStatus");
+            int n = intv(b, "MemberCount");
+            int arrived = intv(b, "ArrivedCount");
+            if (BOOKED.equals(st)) {
+                c[0] += n;
+                c[4] += Math.max(0, n - arrived);
+            } else if (WAITING.equals(st)) {
+                c[1] += n;
+            } else if (CANCELLED.equals(st)) {
+                c[5] += n;
+            }
+            if (!CANCELLED.equals(st)) {
+                c[2] += bool(b, "IsPaymentCompleted") ? n : 0;
+                c[3] += arrived;
+                c[6] += Math.max(0, arrived - n);
+            }
+        }
+        return c;
+    }
+
+    private static void putCounts(JsonObject o, List<JsonObject> list, String suffix) {
+        String[] names = {"Booked", "Waiting", "Paid", "Arrived", "NotArrived", "Cancelled", "Excess"};
+        int[] c = counts(list);
+        for (int i = 0; i < names.length; i++) {
+            o.addProperty(names[i] + suffix, c[i]);
+        }
+    }
+
+    /** Whether a booking fits the filter's status label; "All" (or none) keeps every status. */
+    static boolean statusMatches(String label, JsonObject b) {
+        String st = str(b, "BookingStatus");
+        boolean cancelled = CANCELLED.equals(st);
+        String key = label == null ? "" : label.replaceAll("[^A-Za-z]", "").toLowerCase(Locale.ROOT);
+        switch (key) {
+            case "": case "all": return true;
+            case "booked": case "bookingsuccess": case "success": return BOOKED.equals(st);
+            case "waiting": case "waitinglist": return WAITING.equals(st);
+            case "cancelled": case "canceled": return cancelled;
+            case "paid": return !cancelled && bool(b, "IsPaymentCompleted");
+            case "unpaid": case "notpaid": return !cancelled && !bool(b, "IsPaymentCompleted");
+            case "arrived": return !cancelled && intv(b, "ArrivedCount") > 0;
+            case "notarrived": return BOOKED.equals(st) && intv(b, "ArrivedCount") == 0;
+            default: return st != null && key.equalsIgnoreCase(st.replaceAll("[^A-Za-z]", ""));
+        }
+    }
+
+    /** CompleteHistoryModel per date slot (the filter's dates, or all), for the caller's district. */
+    private JsonObject processedHistory(JsonObject me, JsonObject req) {
+        List<String> dates = strings(req, "DateList");
+        List<String> wantedMandrams = strings(req, "Mandrams");
+        List<String> wantedDistricts = strings(req, "Districts");
+        String label = str(req, "BookingStatus");
+        JsonObject district = districtOf(me);
+        String districtId = str(me, "District");
+        JsonArray out = new JsonArray();
+        for (JsonObject slot : dateSlots) {
+            String slotId = str(slot, "_id");
+            if (!dates.isEmpty() && !dates.contains(slotId)) {
+                continue;
+            }
+            List<JsonObject> list = bookingsOfSlot(slotId).stream()
+                    .filter(b -> districtId.equals(str(b, "District")))
+                    .filter(b -> wantedDistricts.isEmpty() || wantedDistricts.contains(districtId))
+                    .filter(b -> wantedMandrams.isEmpty() || wantedMandrams.contains(str(b, "Mandram")))
+                    .filter(b -> statusMatches(label, b))
+                    .collect(Collectors.toList());
+            JsonObject h = new JsonObject();
+            h.add("AvailabilityDateSlot", dateSlotView(slot));
+            h.addProperty("Date", str(slot, "Date"));
+            h.addProperty("DateID", slotId);
+            putCounts(h, list, "Count");
+            JsonObject d = new JsonObject();
+            d.add("District", districtView(district));
+            putCounts(d, list, "");
+            JsonArray ms = new JsonArray();
+            for (JsonObject m : mandrams) {
+                List<JsonObject> ofMandram = list.stream().filter(b -> str(m, "_id").equals(str(b, "Mandram")))
+                        .collect(Collectors.toList());
+                if (!ofMandram.isEmpty()) {
+                    ms.add(mandramModelView(m, ofMandram));
+                }
+            }
+            d.add("Mandrams", ms);
+            h.add("Districts", single(d));
+            out.add(h);
+        }
+        return call(out, "Success");
+    }
+
+    // ---------------------------------------------------------------- feedback
+
+    private JsonObject feedbackView(JsonObject f) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", str(f, "_id"));
+        o.addProperty("Title", str(f, "Title"));
+        o.addProperty("IsActive", bool(f, "IsActive"));
+        o.addProperty("IsDeleted", bool(f, "IsDeleted"));
+        return o;
+    }
+
+    private JsonObject feedbackQuestions(String feedbackId) {
+        JsonObject f = byId(active(feedbacks), feedbackId);
+        if (f == null) {
+            return call(new JsonArray(), "Feedback not found");
+        }
+        return call(f.getAsJsonArray("Questions").deepCopy(), "Success");
+    }
+
+    private JsonObject feedbackResponse(JsonObject me, JsonObject req) {
+        JsonObject f = byId(active(feedbacks), str(req, "Feedback"));
+        if (f == null || !bool(f, "IsActive")) {
+            return status("Feedback not found");
+        }
+        JsonObject q = byId(objects(f, "Questions"), str(req, "FeedbackQuestion"));
+        if (q == null) {
+            return status("Question not found in this feedback");
+        }
+        if (byId(objects(q, "Options"), str(req, "FeedbackQuestionOption")) == null) {
+            return status("Option not found in this question");
+        }
+        feedbackResponses.removeIf(r -> str(r, "User").equals(str(me, "_id"))
+                && str(r, "FeedbackQuestion").equals(str(q, "_id")));
+        JsonObject r = new JsonObject();
+        for (String k : new String[]{"Feedback", "FeedbackQuestion", "FeedbackQuestionOption", "ResponseDate"}) {
+            r.addProperty(k, str(req, k));
+        }
+        r.addProperty("User", str(me, "_id"));
+        feedbackResponses.add(r);
+        return status(FEEDBACK_SUCCESS);
+    }
+
+    private static List<JsonObject> active(List<JsonObject> list) {
+        return list.stream().filter(o -> !bool(o, "IsDeleted")).collect(Collectors.toList());
+    }
+
+    // ---------------------------------------------------------------- JSON helpers
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
+    }
+
+    private static int intv(JsonObject o, String key) {
+        try {
+            String s = str(o, key);
+            return s == null ? 0 : (int) Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean bool(JsonObject o, String key) {
+        return "true".equalsIgnoreCase(str(o, key));
+    }
+
+    private static String trim(String s) {
+        return s == null ? null : s.trim();
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static List<String> strings(JsonObject o, String key) {
+        List<String> out = new ArrayList<>();
+        JsonElement e = o == null ? null : o.get(key);
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                if (x.isJsonPrimitive()) {
+                    out.add(x.getAsString());
+                }
+            }
+        } else if (e != null && e.isJsonPrimitive()) {
+            out.add(e.getAsString());
+        }
+        return out;
+    }
+
+    private static List<JsonObject> objects(JsonObject o, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        if (o != null && o.has(key) && o.get(key).isJsonArray()) {
+            for (JsonElement e : o.getAsJsonArray(key)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject byId(List<JsonObject> list, String id) {
+        for (JsonObject o : list) {
+            if (id != null && id.equals(str(o, "_id"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static String newId(String prefix, List<JsonObject> list) {
+        int n = list.size() + 1;
+        while (byId(list, prefix + n) != null) {
+            n++;
+        }
+        return prefix + n;
+    }
+
+    /** Copies the non-empty values of keys (user names trimmed). */
+    private static void copyFields(JsonObject from, JsonObject to, String... keys) {
+        for (String k : keys) {
+            String v = str(from, k);
+            if (!empty(v)) {
+                to.addProperty(k, k.equals("UserName") ? v.trim() : v);
+            }
+        }
+    }
+
+    private static JsonArray array(Collection<JsonObject> list, Function<JsonObject, JsonObject> view) {
+        JsonArray a = new JsonArray();
+        list.forEach(o -> a.add(view.apply(o)));
+        return a;
+    }
+
+    private static JsonArray toArray(List<String> values) {
+        JsonArray a = new JsonArray();
+        values.forEach(v -> a.add(new JsonPrimitive(v)));
+        return a;
+    }
+
+    private static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    private static List<JsonObject> copies(List<JsonObject> list) {
+        return list.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+    }
+}
