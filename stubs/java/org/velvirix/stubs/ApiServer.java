@@ -38,7 +38,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,20 +66,16 @@ public final class ApiServer {
     static final String DISTRICT_ADMIN = "District Admin";
     static final String MANDRAM_ADMIN = "Mandram Admin";
     static final String SUB_DISTRICT_ADMIN = "Sub-District Admin";
+    private static final String[] PROFILE = {"UserName", "Password", "Name", "ProfileName", "ContactNumber", "EmailId", "Address"};
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final ZoneId ZONE = ZoneId.systemDefault();
     private static final DateTimeFormatter RECEIPT_DAY = DateTimeFormatter.ofPattern("ddMMM", Locale.US);
 
     private final HttpServer http;
     private final ExecutorService pool;
-
     private final JsonObject admin;
-    private final List<JsonObject> roles;
-    private final List<JsonObject> districts;
-    private final List<JsonObject> users;
-    private final List<JsonObject> mandrams;
-    private final List<JsonObject> feedbacks;
+    private final List<JsonObject> roles, districts, users, mandrams, feedbacks;
     private final List<JsonObject> dateSlots = new ArrayList<>();
     private final List<JsonObject> bookings = new ArrayList<>();
     private final List<JsonObject> feedbackResponses = new ArrayList<>();
@@ -91,20 +87,18 @@ public final class ApiServer {
 
     private ApiServer(HttpServer http, JsonObject seed) {
         this.http = http;
-        this.admin = seed.getAsJsonObject("Admin");
-        this.roles = objects(seed, "Roles");
-        this.districts = objects(seed, "Districts");
-        this.users = objects(seed, "Users");
-        this.mandrams = objects(seed, "Mandrams");
-        this.feedbacks = objects(seed, "Feedbacks");
+        admin = seed.getAsJsonObject("Admin");
+        roles = objects(seed, "Roles");
+        districts = objects(seed, "Districts");
+        users = objects(seed, "Users");
+        mandrams = objects(seed, "Mandrams");
+        feedbacks = objects(seed, "Feedbacks");
         JsonObject prov = seed.has("Provisions") ? seed.getAsJsonObject("Provisions") : new JsonObject();
-        for (String user : prov.keySet()) {
-            provisions.put(user, strings(prov, user));
-        }
+        prov.keySet().forEach(user -> provisions.put(user, strings(prov, user)));
         JsonObject av = seed.getAsJsonObject("Availability");
-        this.fee = intv(av, "FeePerIrumudi");
+        fee = intv(av, "FeePerIrumudi");
         makeDateSlots(av);
-        this.pool = Executors.newFixedThreadPool(4, r -> {
+        pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-api");
             t.setDaemon(true);
             return t;
@@ -158,7 +152,7 @@ public final class ApiServer {
         return copies(mandrams);
     }
 
-    /** Date slots as the app gets them from availability/dateslots. */
+    /** Date slots as availability/dateslots gives them. */
     public synchronized List<JsonObject> dateSlots() {
         return dateSlots.stream().map(this::dateSlotView).collect(Collectors.toList());
     }
@@ -169,8 +163,7 @@ public final class ApiServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 1010;
-        ApiServer server = start(port);
+        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 1010);
         System.out.println("Stub API server listening on " + server.baseUrl());
         new CountDownLatch(1).await();
     }
@@ -201,8 +194,7 @@ public final class ApiServer {
         JsonObject req = new JsonObject();
         if ("POST".equals(method) && !body.isBlank()) {
             try {
-                JsonObject parsed = GSON.fromJson(body, JsonObject.class);
-                req = parsed == null ? req : parsed;
+                req = Objects.requireNonNullElse(GSON.fromJson(body, JsonObject.class), req);
             } catch (RuntimeException e) {
                 return new Reply(400, call(null, "Invalid request body"));
             }
@@ -210,18 +202,13 @@ public final class ApiServer {
         String route = method + " " + path;
         if (route.equals("GET role/all")) {
             String[] cred = basic(auth);
-            if (cred == null || !cred[0].equals(str(admin, "UserName")) || !cred[1].equals(str(admin, "Password"))) {
-                return new Reply(401, call(null, UNAUTHORIZED));
-            }
-            return ok(call(array(roles, this::roleView), "Success"));
+            boolean isAdmin = cred != null && cred[0].equals(str(admin, "UserName")) && cred[1].equals(str(admin, "Password"));
+            return isAdmin ? ok(call(array(roles, this::roleView), "Success")) : new Reply(401, call(null, UNAUTHORIZED));
         }
-        if (route.equals("POST user/authenticate")) {
-            return ok(authenticate(req));
-        }
-        JsonObject me = caller(auth);
-        if (me == null) {
-            return new Reply(401, call(null, UNAUTHORIZED));
-        }
+        if (route.equals("POST user/authenticate")) return ok(authenticate(req));
+        String[] cred = basic(auth);
+        JsonObject me = cred == null ? null : staffUser(cred[0], cred[1]);
+        if (me == null) return new Reply(401, call(null, UNAUTHORIZED));
         switch (route) {
             case "GET availability/dateslots": return ok(call(array(dateSlots, this::dateSlotView), "Success"));
             case "POST booking/create": return ok(createBooking(me, req));
@@ -235,7 +222,7 @@ public final class ApiServer {
             case "POST user/create": return ok(createUser(me, req));
             case "POST user/update": return ok(updateUser(me, req));
             case "POST user/selfupdate": return ok(selfUpdate(me, req));
-            case "GET district/getuserdistrict": return ok(call(single(districtView(districtOf(me))), "Success"));
+            case "GET district/getuserdistrict": return ok(call(single(districtView(byId(districts, str(me, "District")))), "Success"));
             case "POST district/user/mandrams": return ok(userMandrams(me, req));
             case "POST district/user/updatemandrams": return ok(updateProvisions(me, req));
             case "GET feedback/all": return ok(call(array(active(feedbacks), this::feedbackView), "Success"));
@@ -243,8 +230,7 @@ public final class ApiServer {
             default: break;
         }
         String param = path.substring(path.lastIndexOf('/') + 1);
-        String prefix = method + " " + path.substring(0, path.lastIndexOf('/') + 1);
-        switch (prefix) {
+        switch (method + " " + path.substring(0, path.lastIndexOf('/') + 1)) {
             case "GET availability/timeslots/": return ok(timeSlots(param));
             case "GET booking/cancel/": return ok(cancelBooking(me, param));
             case "GET user/delete/": return ok(deleteUser(me, param));
@@ -274,9 +260,7 @@ public final class ApiServer {
     }
 
     private static String[] basic(String header) {
-        if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) {
-            return null;
-        }
+        if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) return null;
         try {
             String cred = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
             int colon = cred.indexOf(':');
@@ -286,132 +270,80 @@ public final class ApiServer {
         }
     }
 
-    private JsonObject caller(String auth) {
-        String[] cred = basic(auth);
-        return cred == null ? null : findUser(cred[0], cred[1]);
-    }
-
-    private JsonObject findUser(String userName, String password) {
+    /** A district admin or sub-district admin with these credentials (the users this app serves). */
+    private JsonObject staffUser(String userName, String password) {
         JsonObject u = userByName(userName);
-        return u != null && password != null && password.equals(str(u, "Password")) ? u : null;
+        boolean match = u != null && password != null && password.equals(str(u, "Password"));
+        return match && (hasRole(u, DISTRICT_ADMIN) || hasRole(u, SUB_DISTRICT_ADMIN)) ? u : null;
     }
 
     // ---------------------------------------------------------------- users and roles
 
     private JsonObject authenticate(JsonObject req) {
-        JsonObject u = findUser(str(req, "UserName"), str(req, "Password"));
-        if (u == null || !(hasRole(u, DISTRICT_ADMIN) || hasRole(u, SUB_DISTRICT_ADMIN))) {
-            return call(null, INVALID_USER);
-        }
-        return call(userView(u), LOGIN_SUCCESS);
+        JsonObject u = staffUser(str(req, "UserName"), str(req, "Password"));
+        return u == null ? call(null, INVALID_USER) : call(userView(u), LOGIN_SUCCESS);
     }
 
     private JsonObject createUser(JsonObject me, JsonObject req) {
-        if (!hasRole(me, DISTRICT_ADMIN)) {
-            return call(null, "Only a district admin can create users");
-        }
+        if (!hasRole(me, DISTRICT_ADMIN)) return call(null, "Only a district admin can create users");
         String userName = trim(str(req, "UserName"));
-        if (empty(userName) || empty(str(req, "Password"))) {
-            return call(null, "User name and password are required");
-        }
-        if (userByName(userName) != null) {
-            return call(null, USER_NAME_TAKEN);
-        }
+        if (empty(userName) || empty(str(req, "Password"))) return call(null, "User name and password are required");
+        if (userByName(userName) != null) return call(null, USER_NAME_TAKEN);
         List<String> roleIds = strings(req, "Roles");
-        if (roleIds.isEmpty() || !roleIds.stream().allMatch(id -> byId(roles, id) != null)) {
-            return call(null, "Unknown role");
-        }
-        JsonObject mandram = null;
-        if (str(req, "Mandram") != null) {
-            mandram = mandramOfDistrict(me, str(req, "Mandram"));
-            if (mandram == null) {
-                return call(null, "Mandram not found");
-            }
-        }
-        String district = str(req, "District") != null ? str(req, "District") : str(me, "District");
-        if (!district.equals(str(me, "District"))) {
-            return call(null, "Not allowed for this district");
-        }
-        JsonObject u = new JsonObject();
+        if (roleIds.isEmpty() || !knownRoles(roleIds)) return call(null, "Unknown role");
+        JsonObject mandram = str(req, "Mandram") == null ? null : mandramOfDistrict(me, str(req, "Mandram"));
+        if (str(req, "Mandram") != null && mandram == null) return call(null, "Mandram not found");
+        String district = Objects.requireNonNullElse(str(req, "District"), str(me, "District"));
+        if (!district.equals(str(me, "District"))) return call(null, "Not allowed for this district");
+        JsonObject u = put(new JsonObject(), req, PROFILE);
         u.addProperty("_id", newId("U", users));
         u.addProperty("UserName", userName);
-        for (String f : new String[]{"Password", "Name", "ProfileName", "ContactNumber", "EmailId", "Address"}) {
-            u.addProperty(f, str(req, f));
-        }
         u.addProperty("District", district);
         u.add("Roles", toArray(roleIds));
         u.addProperty("Mandram", mandram == null ? null : str(mandram, "_id"));
         u.addProperty("isDeleted", false);
         users.add(u);
         if (mandram != null && hasRole(u, MANDRAM_ADMIN)) {
-            if (empty(str(mandram, "Incharge"))) {
-                mandram.addProperty("Incharge", str(u, "Name"));
-            }
-            if (empty(str(mandram, "InchargeMobile"))) {
-                mandram.addProperty("InchargeMobile", str(u, "ContactNumber"));
-            }
+            // The new mandram's incharge is the user created with it (AddMandramFragment).
+            if (empty(str(mandram, "Incharge"))) mandram.addProperty("Incharge", str(u, "Name"));
+            if (empty(str(mandram, "InchargeMobile"))) mandram.addProperty("InchargeMobile", str(u, "ContactNumber"));
         }
         return call(mandramUserView(u, true), USER_CREATED);
     }
 
     private JsonObject updateUser(JsonObject me, JsonObject req) {
-        if (!hasRole(me, DISTRICT_ADMIN)) {
-            return call(null, "Only a district admin can update users");
-        }
+        if (!hasRole(me, DISTRICT_ADMIN)) return call(null, "Only a district admin can update users");
         JsonObject u = userOfDistrict(me, str(req, "_id"));
-        if (u == null) {
-            return call(null, "User not found");
-        }
-        String userName = trim(str(req, "UserName"));
-        if (!empty(userName)) {
-            JsonObject other = userByName(userName);
-            if (other != null && other != u) {
-                return call(null, USER_NAME_TAKEN);
-            }
-        }
+        if (u == null) return call(null, "User not found");
+        JsonObject other = userByName(str(req, "UserName"));
+        if (other != null && other != u) return call(null, USER_NAME_TAKEN);
         List<String> roleIds = strings(req, "Roles");
-        if (!roleIds.stream().allMatch(id -> byId(roles, id) != null)) {
-            return call(null, "Unknown role");
-        }
-        copyFields(req, u, "UserName", "Password", "Name", "ProfileName", "ContactNumber", "EmailId", "Address");
-        if (!roleIds.isEmpty()) {
-            u.add("Roles", toArray(roleIds));
-        }
+        if (!knownRoles(roleIds)) return call(null, "Unknown role");
+        copyNonEmpty(req, u, PROFILE);
+        if (!roleIds.isEmpty()) u.add("Roles", toArray(roleIds));
         return call(mandramUserView(u, true), "User updated successfully");
     }
 
     private JsonObject deleteUser(JsonObject me, String id) {
-        if (!hasRole(me, DISTRICT_ADMIN)) {
-            return call(null, "Only a district admin can delete users");
-        }
+        if (!hasRole(me, DISTRICT_ADMIN)) return call(null, "Only a district admin can delete users");
         JsonObject u = userOfDistrict(me, id);
-        if (u == null) {
-            return call(null, "User not found");
-        }
-        if (u == me) {
-            return call(null, "You cannot delete yourself");
-        }
+        if (u == null) return call(null, "User not found");
+        if (u == me) return call(null, "You cannot delete yourself");
         u.addProperty("isDeleted", true);
         provisions.remove(id);
         return call(array(staffOf(str(me, "District")), x -> mandramUserView(x, true)), "User deleted successfully");
     }
 
     private JsonObject districtUsers(JsonObject me, String districtId) {
-        if (!districtId.equals(str(me, "District"))) {
-            return call(new JsonArray(), "Not allowed for this district");
-        }
+        if (!districtId.equals(str(me, "District"))) return call(new JsonArray(), "Not allowed for this district");
         return call(array(staffOf(districtId), x -> mandramUserView(x, true)), "Success");
     }
 
+    /** Updates the caller (known by the Basic credentials) from the body; replies SelfUserModel. */
     private JsonObject selfUpdate(JsonObject me, JsonObject req) {
-        String userName = trim(str(req, "UserName"));
-        if (!empty(userName)) {
-            JsonObject other = userByName(userName);
-            if (other != null && other != me) {
-                return call(null, USER_NAME_TAKEN);
-            }
-        }
-        copyFields(req, me, "UserName", "Password", "Name", "ProfileName", "ContactNumber", "EmailId", "Address");
+        JsonObject other = userByName(str(req, "UserName"));
+        if (other != null && other != me) return call(null, USER_NAME_TAKEN);
+        copyNonEmpty(req, me, PROFILE);
         JsonObject view = userView(me);
         view.add("Roles", toArray(strings(me, "Roles")));
         return call(view, "Profile updated successfully");
@@ -419,20 +351,14 @@ public final class ApiServer {
 
     /** District admins and sub-district admins of a district (mandram incharges left out). */
     private List<JsonObject> staffOf(String districtId) {
-        return users.stream()
-                .filter(u -> !bool(u, "isDeleted") && districtId.equals(str(u, "District")))
-                .filter(u -> hasRole(u, DISTRICT_ADMIN) || hasRole(u, SUB_DISTRICT_ADMIN))
-                .collect(Collectors.toList());
+        return users.stream().filter(u -> !bool(u, "isDeleted") && districtId.equals(str(u, "District")))
+                .filter(u -> hasRole(u, DISTRICT_ADMIN) || hasRole(u, SUB_DISTRICT_ADMIN)).collect(Collectors.toList());
     }
 
     private JsonObject userByName(String userName) {
         String name = trim(userName);
-        for (JsonObject u : users) {
-            if (!bool(u, "isDeleted") && name != null && name.equalsIgnoreCase(str(u, "UserName"))) {
-                return u;
-            }
-        }
-        return null;
+        return empty(name) ? null : users.stream()
+                .filter(u -> !bool(u, "isDeleted") && name.equalsIgnoreCase(str(u, "UserName"))).findFirst().orElse(null);
     }
 
     private JsonObject userOfDistrict(JsonObject me, String id) {
@@ -440,49 +366,36 @@ public final class ApiServer {
         return u != null && !bool(u, "isDeleted") && str(me, "District").equals(str(u, "District")) ? u : null;
     }
 
+    private boolean knownRoles(List<String> ids) {
+        return ids.stream().allMatch(id -> byId(roles, id) != null);
+    }
+
     private boolean hasRole(JsonObject user, String roleName) {
-        for (String id : strings(user, "Roles")) {
-            JsonObject role = byId(roles, id);
-            if (role != null && roleName.equals(str(role, "RoleName"))) {
-                return true;
-            }
-        }
-        return false;
+        return strings(user, "Roles").stream().map(id -> byId(roles, id))
+                .anyMatch(r -> r != null && roleName.equals(str(r, "RoleName")));
     }
 
     private JsonObject roleView(JsonObject role) {
-        JsonObject o = new JsonObject();
-        o.addProperty("_id", str(role, "_id"));
-        o.addProperty("RoleName", str(role, "RoleName"));
-        return o;
+        return put(new JsonObject(), role, "_id", "RoleName");
     }
 
     /** UserModel: Roles as role objects, District as the district id. */
     private JsonObject userView(JsonObject u) {
-        JsonObject o = new JsonObject();
-        o.addProperty("_id", str(u, "_id"));
-        for (String f : new String[]{"UserName", "Password", "Name", "ProfileName", "ContactNumber", "EmailId", "Address", "District"}) {
-            o.addProperty(f, str(u, f));
-        }
-        List<String> roleIds = strings(u, "Roles");
-        JsonObject first = roleIds.isEmpty() ? null : byId(roles, roleIds.get(0));
-        o.addProperty("Role", first == null ? null : str(first, "RoleName"));
-        o.add("Roles", array(roleIds.stream().map(id -> byId(roles, id)).filter(r -> r != null)
-                .collect(Collectors.toList()), this::roleView));
+        JsonObject o = put(new JsonObject(), u, "_id", "UserName", "Password", "Name", "ProfileName",
+                "ContactNumber", "EmailId", "Address", "District");
+        List<JsonObject> userRoles = strings(u, "Roles").stream().map(id -> byId(roles, id))
+                .filter(Objects::nonNull).collect(Collectors.toList());
+        o.addProperty("Role", userRoles.isEmpty() ? null : str(userRoles.get(0), "RoleName"));
+        o.add("Roles", array(userRoles, this::roleView));
         o.addProperty("IsDeleted", bool(u, "isDeleted"));
         return o;
     }
 
     /** MandramUserModel: Roles as role ids. */
     private JsonObject mandramUserView(JsonObject u, boolean withPassword) {
-        JsonObject o = new JsonObject();
-        o.addProperty("_id", str(u, "_id"));
-        for (String f : new String[]{"UserName", "Name", "ProfileName", "ContactNumber", "EmailId", "District", "Mandram"}) {
-            o.addProperty(f, str(u, f));
-        }
-        if (withPassword) {
-            o.addProperty("Password", str(u, "Password"));
-        }
+        JsonObject o = put(new JsonObject(), u, "_id", "UserName", "Name", "ProfileName", "ContactNumber",
+                "EmailId", "District", "Mandram");
+        if (withPassword) o.addProperty("Password", str(u, "Password"));
         o.add("Roles", toArray(strings(u, "Roles")));
         o.addProperty("isDeleted", bool(u, "isDeleted"));
         return o;
@@ -490,37 +403,23 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- districts and mandrams
 
-    private JsonObject districtOf(JsonObject user) {
-        return byId(districts, str(user, "District"));
-    }
-
     private JsonObject districtView(JsonObject d) {
-        if (d == null) {
-            return null;
-        }
-        JsonObject o = new JsonObject();
-        for (String f : new String[]{"_id", "Code", "Name", "MaxAllowedPercentage"}) {
-            o.addProperty(f, str(d, f));
-        }
-        o.add("Users", toArray(staffOf(str(d, "_id")).stream().map(u -> str(u, "_id")).collect(Collectors.toList())));
+        if (d == null) return null;
+        JsonObject o = put(new JsonObject(), d, "_id", "Code", "Name", "MaxAllowedPercentage");
+        o.add("Users", ids(staffOf(str(d, "_id"))));
         return o;
     }
 
     private List<JsonObject> districtMandrams(JsonObject me) {
-        String district = str(me, "District");
-        return mandrams.stream()
-                .filter(m -> !bool(m, "IsDeleted") && district.equals(str(m, "District")))
-                .sorted(Comparator.comparing(m -> str(m, "Code")))
-                .collect(Collectors.toList());
+        return mandrams.stream().filter(m -> mandramOfDistrict(me, str(m, "_id")) != null)
+                .sorted(Comparator.comparing(m -> str(m, "Code"))).collect(Collectors.toList());
     }
 
     /** A sub-district admin with provisions books for the mapped mandrams only. */
     private List<JsonObject> bookingMandrams(JsonObject me) {
         List<String> mapped = provisions.getOrDefault(str(me, "_id"), List.of());
         List<JsonObject> all = districtMandrams(me);
-        if (!hasRole(me, SUB_DISTRICT_ADMIN) || mapped.isEmpty()) {
-            return all;
-        }
+        if (!hasRole(me, SUB_DISTRICT_ADMIN) || mapped.isEmpty()) return all;
         return all.stream().filter(m -> mapped.contains(str(m, "_id"))).collect(Collectors.toList());
     }
 
@@ -530,12 +429,8 @@ public final class ApiServer {
     }
 
     private JsonObject mandramByCode(String code) {
-        for (JsonObject m : mandrams) {
-            if (!bool(m, "IsDeleted") && code.equalsIgnoreCase(str(m, "Code"))) {
-                return m;
-            }
-        }
-        return null;
+        return mandrams.stream().filter(m -> !bool(m, "IsDeleted") && code.equalsIgnoreCase(str(m, "Code")))
+                .findFirst().orElse(null);
     }
 
     private List<JsonObject> mandramUsers(JsonObject m) {
@@ -545,10 +440,7 @@ public final class ApiServer {
 
     /** MandramCompleteModel. */
     private JsonObject mandramCompleteView(JsonObject m) {
-        JsonObject o = new JsonObject();
-        for (String f : new String[]{"_id", "Code", "Name", "Incharge", "InchargeMobile"}) {
-            o.addProperty(f, str(m, f));
-        }
+        JsonObject o = put(new JsonObject(), m, "_id", "Code", "Name", "Incharge", "InchargeMobile");
         o.add("District", districtView(byId(districts, str(m, "District"))));
         o.addProperty("IsActive", bool(m, "IsActive"));
         o.addProperty("IsDeleted", bool(m, "IsDeleted"));
@@ -558,29 +450,20 @@ public final class ApiServer {
 
     /** MandramCompleteModelReceipt. */
     private JsonObject mandramReceiptView(JsonObject m) {
-        JsonObject o = new JsonObject();
-        for (String f : new String[]{"_id", "Code", "Name"}) {
-            o.addProperty(f, str(m, f));
-        }
+        JsonObject o = put(new JsonObject(), m, "_id", "Code", "Name");
         o.add("District", districtView(byId(districts, str(m, "District"))));
         o.addProperty("IsDeleted", bool(m, "IsDeleted"));
-        o.add("Users", toArray(mandramUsers(m).stream().map(u -> str(u, "_id")).collect(Collectors.toList())));
+        o.add("Users", ids(mandramUsers(m)));
         return o;
     }
 
     /** MandramModel: the mandram with its counts and bookings (history, create reply). */
     private JsonObject mandramModelView(JsonObject m, List<JsonObject> list) {
         JsonObject o = new JsonObject();
-        JsonObject mod = new JsonObject();
-        for (String f : new String[]{"_id", "Code", "Name"}) {
-            mod.addProperty(f, str(m, f));
-        }
-        o.add("Mandram", mod);
-        JsonObject d = byId(districts, str(m, "District"));
-        o.addProperty("District", d == null ? null : str(d, "Name"));
+        o.add("Mandram", put(new JsonObject(), m, "_id", "Code", "Name"));
+        o.addProperty("District", str(byId(districts, str(m, "District")), "Name"));
         o.addProperty("DistrictID", str(m, "District"));
-        o.addProperty("Incharge", str(m, "Incharge"));
-        o.addProperty("InchargeMobile", str(m, "InchargeMobile"));
+        put(o, m, "Incharge", "InchargeMobile");
         o.addProperty("IsDeleted", bool(m, "IsDeleted"));
         o.add("Users", array(mandramUsers(m), u -> mandramUserView(u, false)));
         putCounts(o, list, "");
@@ -590,49 +473,31 @@ public final class ApiServer {
 
     private JsonObject updateMandram(JsonObject me, JsonObject req) {
         JsonObject m = mandramOfDistrict(me, str(req, "_id"));
-        if (m == null) {
-            return call(null, "Mandram not found");
-        }
-        String code = trim(str(req, "Code"));
-        if (!empty(code)) {
-            JsonObject other = mandramByCode(code);
-            if (other != null && other != m) {
-                return call(null, MANDRAM_CODE_TAKEN);
-            }
-        }
-        copyFields(req, m, "Code", "Name", "Incharge", "InchargeMobile");
-        JsonObject o = new JsonObject();
-        for (String f : new String[]{"_id", "Code", "Name", "District", "Incharge", "InchargeMobile"}) {
-            o.addProperty(f, str(m, f));
-        }
+        if (m == null) return call(null, "Mandram not found");
+        JsonObject other = empty(str(req, "Code")) ? null : mandramByCode(str(req, "Code").trim());
+        if (other != null && other != m) return call(null, MANDRAM_CODE_TAKEN);
+        copyNonEmpty(req, m, "Code", "Name", "Incharge", "InchargeMobile");
+        JsonObject o = put(new JsonObject(), m, "_id", "Code", "Name", "District", "Incharge", "InchargeMobile");
         o.addProperty("IsActive", bool(m, "IsActive"));
         o.addProperty("IsDeleted", bool(m, "IsDeleted"));
-        o.add("Users", toArray(mandramUsers(m).stream().map(u -> str(u, "_id")).collect(Collectors.toList())));
+        o.add("Users", ids(mandramUsers(m)));
         o.addProperty("_user", str(me, "_id"));
         return call(o, "Mandram updated successfully");
     }
 
+    /** Body MandramModel: District (id) and Mandram {Code, Name}. */
     private JsonObject createMandram(JsonObject me, JsonObject req) {
-        JsonObject mod = req.has("Mandram") && req.get("Mandram").isJsonObject() ? req.getAsJsonObject("Mandram") : new JsonObject();
+        JsonObject mod = req.has("Mandram") && req.get("Mandram").isJsonObject() ? req.getAsJsonObject("Mandram") : null;
         String code = trim(str(mod, "Code"));
-        String name = trim(str(mod, "Name"));
-        if (empty(code) || empty(name)) {
-            return call(null, "Mandram code and name are required");
-        }
-        if (mandramByCode(code) != null) {
-            return call(null, MANDRAM_CODE_TAKEN);
-        }
-        String district = str(req, "District") != null ? str(req, "District") : str(me, "District");
-        if (!district.equals(str(me, "District"))) {
-            return call(null, "Not allowed for this district");
-        }
-        JsonObject m = new JsonObject();
+        if (empty(code) || empty(str(mod, "Name"))) return call(null, "Mandram code and name are required");
+        if (mandramByCode(code) != null) return call(null, MANDRAM_CODE_TAKEN);
+        String district = Objects.requireNonNullElse(str(req, "District"), str(me, "District"));
+        if (!district.equals(str(me, "District"))) return call(null, "Not allowed for this district");
+        JsonObject m = put(new JsonObject(), req, "Incharge", "InchargeMobile");
         m.addProperty("_id", newId("M", mandrams));
         m.addProperty("Code", code);
-        m.addProperty("Name", name);
+        m.addProperty("Name", str(mod, "Name").trim());
         m.addProperty("District", district);
-        m.addProperty("Incharge", str(req, "Incharge"));
-        m.addProperty("InchargeMobile", str(req, "InchargeMobile"));
         m.addProperty("IsActive", true);
         m.addProperty("IsDeleted", false);
         mandrams.add(m);
@@ -643,44 +508,27 @@ public final class ApiServer {
     private JsonObject userMandrams(JsonObject me, JsonObject req) {
         List<String> named = strings(req, "Users");
         JsonObject u = named.isEmpty() ? null : userOfDistrict(me, named.get(0));
-        if (u == null) {
-            return call(new JsonArray(), "User not found");
-        }
-        JsonArray out = new JsonArray();
-        for (String id : provisions.getOrDefault(str(u, "_id"), List.of())) {
-            JsonObject m = mandramOfDistrict(me, id);
-            if (m != null) {
-                JsonObject o = new JsonObject();
-                o.addProperty("_id", id);
-                o.addProperty("Code", str(m, "Code"));
-                o.addProperty("Name", str(m, "Name"));
-                o.addProperty("District", str(m, "District"));
-                out.add(o);
-            }
-        }
-        return call(out, "Success");
+        if (u == null) return call(new JsonArray(), "User not found");
+        List<JsonObject> mapped = provisions.getOrDefault(str(u, "_id"), List.of()).stream()
+                .map(id -> mandramOfDistrict(me, id)).filter(Objects::nonNull).collect(Collectors.toList());
+        return call(array(mapped, m -> put(new JsonObject(), m, "_id", "Code", "Name", "District")), "Success");
     }
 
     private JsonObject updateProvisions(JsonObject me, JsonObject req) {
-        if (!hasRole(me, DISTRICT_ADMIN)) {
-            return status("Only a district admin can manage provisions");
-        }
+        if (!hasRole(me, DISTRICT_ADMIN)) return status("Only a district admin can manage provisions");
         JsonObject u = userOfDistrict(me, str(req, "User"));
-        if (u == null) {
-            return status("User not found");
-        }
-        Set<String> ids = new LinkedHashSet<>(strings(req, "Mandrams"));
+        if (u == null) return status("User not found");
+        List<String> ids = new ArrayList<>(new LinkedHashSet<>(strings(req, "Mandrams")));
         for (String id : ids) {
-            if (mandramOfDistrict(me, id) == null) {
-                return status("Mandram not found: " + id);
-            }
+            if (mandramOfDistrict(me, id) == null) return status("Mandram not found: " + id);
         }
-        provisions.put(str(u, "_id"), new ArrayList<>(ids));
+        provisions.put(str(u, "_id"), ids);
         return status("Provisions updated successfully");
     }
 
     // ---------------------------------------------------------------- availability
 
+    /** Today and the next Days days, Date = epoch seconds of local midnight, time slots from the templates. */
     private void makeDateSlots(JsonObject av) {
         LocalDate today = LocalDate.now(ZONE);
         for (int i = 0; i <= intv(av, "Days"); i++) {
@@ -691,10 +539,9 @@ public final class ApiServer {
             slot.addProperty("Date", day.atStartOfDay(ZONE).toEpochSecond());
             slot.addProperty("Quota", intv(av, "Quota"));
             JsonArray times = new JsonArray();
-            int n = 0;
-            for (JsonElement t : av.getAsJsonArray("TimeSlots")) {
-                JsonObject time = t.getAsJsonObject().deepCopy();
-                time.addProperty("_id", "TS" + key + "-" + (++n));
+            for (JsonObject template : objects(av, "TimeSlots")) {
+                JsonObject time = put(new JsonObject(), template, "StartTime", "EndTime");
+                time.addProperty("_id", "TS" + key + "-" + (times.size() + 1));
                 times.add(time);
             }
             slot.add("TimeSlots", times);
@@ -708,9 +555,8 @@ public final class ApiServer {
 
     /** DateSlotModel with live irumudi counts. */
     private JsonObject dateSlotView(JsonObject slot) {
-        JsonObject o = new JsonObject();
-        o.addProperty("_id", str(slot, "_id"));
-        o.addProperty("Date", slot.get("Date").getAsLong());
+        JsonObject o = put(new JsonObject(), slot, "_id");
+        o.addProperty("Date", longv(slot, "Date"));
         o.addProperty("Quota", str(slot, "Quota"));
         int[] c = counts(bookingsOfSlot(str(slot, "_id")));
         o.addProperty("Booked", c[0]);
@@ -722,23 +568,18 @@ public final class ApiServer {
 
     /** TimeSlotModel with its date slot. */
     private JsonObject timeSlotView(JsonObject slot, JsonObject time) {
-        JsonObject o = new JsonObject();
-        o.addProperty("_id", str(time, "_id"));
-        o.addProperty("StartTime", str(time, "StartTime"));
-        o.addProperty("EndTime", str(time, "EndTime"));
+        JsonObject o = put(new JsonObject(), time, "_id", "StartTime", "EndTime");
         o.add("AvailabilityDateSlot", dateSlotView(slot));
         return o;
     }
 
     private JsonObject timeSlots(String dateSlotId) {
         JsonObject slot = byId(dateSlots, dateSlotId);
-        if (slot == null) {
-            return call(new JsonArray(), "Date slot not found");
-        }
+        if (slot == null) return call(new JsonArray(), "Date slot not found");
         return call(array(objects(slot, "TimeSlots"), t -> timeSlotView(slot, t)), "Success");
     }
 
-    private JsonObject timeSlotOf(JsonObject slot, String id) {
+    private static JsonObject timeSlotOf(JsonObject slot, String id) {
         return slot == null ? null : byId(objects(slot, "TimeSlots"), id);
     }
 
@@ -748,52 +589,37 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- bookings
 
+    /** Body BookingModel; counts irumudi against the date's quota. */
     private JsonObject createBooking(JsonObject me, JsonObject req) {
         String timeId = str(req, "AvailabilityTimeSlot");
         JsonObject slot = byId(dateSlots, str(req, "DateSlotID"));
-        for (JsonObject s : dateSlots) {
-            if (slot == null && (timeSlotOf(s, timeId) != null || s.get("Date").getAsLong() == intv(req, "Date"))) {
-                slot = s;
-            }
-        }
         if (slot == null) {
-            return call(null, "Date slot not found");
+            slot = dateSlots.stream().filter(s -> timeSlotOf(s, timeId) != null || longv(s, "Date") == longv(req, "Date"))
+                    .findFirst().orElse(null);
         }
+        if (slot == null) return call(null, "Date slot not found");
         JsonObject time = timeSlotOf(slot, timeId);
-        if (time == null) {
-            return call(null, "Time slot not found");
-        }
-        if (slot.get("Date").getAsLong() < todayStart()) {
-            return call(null, "Booking closed for this date");
-        }
+        if (time == null) return call(null, "Time slot not found");
+        if (longv(slot, "Date") < todayStart()) return call(null, "Booking closed for this date");
         JsonObject mandram = mandramOfDistrict(me, str(req, "Mandram"));
-        if (mandram == null) {
-            return call(null, "Mandram not found");
-        }
+        if (mandram == null) return call(null, "Mandram not found");
         int count = intv(req, "MemberCount");
-        if (count <= 0) {
-            return call(null, "Invalid member count");
-        }
+        if (count <= 0) return call(null, "Invalid member count");
         String state = BOOKED;
         if (counts(bookingsOfSlot(str(slot, "_id")))[0] + count > intv(slot, "Quota")) {
-            if (!bool(req, "CanBookIfWaiting")) {
-                return call(null, NOT_AVAILABLE);
-            }
+            if (!bool(req, "CanBookIfWaiting")) return call(null, NOT_AVAILABLE);
             state = WAITING;
         }
-        LocalDate day = Instant.ofEpochSecond(slot.get("Date").getAsLong()).atZone(ZONE).toLocalDate();
-        JsonObject b = new JsonObject();
+        LocalDate day = Instant.ofEpochSecond(longv(slot, "Date")).atZone(ZONE).toLocalDate();
+        JsonObject b = put(new JsonObject(), req, "Name", "ContactNumber", "ContactAddress", "EmailId", "IDType", "IDNumber");
         b.addProperty("_id", newId("B", bookings));
         b.addProperty("ReceiptNumber", day.format(RECEIPT_DAY) + String.format("%05d", ++receiptSeq));
         b.addProperty("DateSlotID", str(slot, "_id"));
         b.addProperty("AvailabilityTimeSlot", str(time, "_id"));
-        b.addProperty("Date", slot.get("Date").getAsLong());
+        b.addProperty("Date", longv(slot, "Date"));
         b.addProperty("Mandram", str(mandram, "_id"));
         b.addProperty("District", str(mandram, "District"));
         b.addProperty("MemberCount", count);
-        for (String f : new String[]{"Name", "ContactNumber", "ContactAddress", "EmailId", "IDType", "IDNumber"}) {
-            b.addProperty(f, str(req, f));
-        }
         b.addProperty("IsOnlinePayment", bool(req, "IsOnlinePayment"));
         b.addProperty("IsPaymentCompleted", false);
         b.addProperty("IsSpotBooking", false);
@@ -819,108 +645,67 @@ public final class ApiServer {
 
     /** A booking of the caller's district by id or by receipt number (any letter case). */
     private JsonObject bookingOf(JsonObject me, String key) {
-        if (empty(key)) {
-            return null;
-        }
-        for (JsonObject b : bookings) {
-            if ((key.equals(str(b, "_id")) || key.trim().equalsIgnoreCase(str(b, "ReceiptNumber")))
-                    && str(me, "District").equals(str(b, "District"))) {
-                return b;
-            }
-        }
-        return null;
+        if (empty(key)) return null;
+        return bookings.stream().filter(b -> key.equals(str(b, "_id")) || key.trim().equalsIgnoreCase(str(b, "ReceiptNumber")))
+                .filter(b -> str(me, "District").equals(str(b, "District"))).findFirst().orElse(null);
     }
 
+    /** Body ReceiptModel naming ReceiptNumber; replies a one-element list of ReceiptModel. */
     private JsonObject bookingDetails(JsonObject me, JsonObject req) {
-        JsonObject b = bookingOf(me, str(req, "ReceiptNumber") != null ? str(req, "ReceiptNumber") : str(req, "_id"));
-        if (b == null) {
-            return call(new JsonArray(), "No record found");
-        }
+        JsonObject b = bookingOf(me, Objects.requireNonNullElse(str(req, "ReceiptNumber"), String.valueOf(str(req, "_id"))));
+        if (b == null) return call(new JsonArray(), "No record found");
         JsonObject slot = byId(dateSlots, str(b, "DateSlotID"));
-        JsonObject o = new JsonObject();
-        o.addProperty("_id", str(b, "_id"));
-        o.addProperty("ReceiptNumber", str(b, "ReceiptNumber"));
-        o.addProperty("BookedDate", str(b, "BookedDate"));
-        o.addProperty("BookingStatus", str(b, "BookingStatus"));
-        o.addProperty("MemberCount", str(b, "MemberCount"));
-        o.addProperty("ContactNumber", str(b, "ContactNumber"));
-        JsonObject user = new JsonObject();
+        JsonObject o = put(new JsonObject(), b, "_id", "ReceiptNumber", "BookedDate", "BookingStatus", "MemberCount", "ContactNumber");
+        JsonObject user = put(new JsonObject(), b, "Name", "ContactNumber", "ContactAddress", "IDType", "IDNumber");
         user.addProperty("UserName", str(b, "ReceiptNumber"));
-        for (String f : new String[]{"Name", "ContactNumber", "ContactAddress", "IDType", "IDNumber"}) {
-            user.addProperty(f, str(b, f));
-        }
         o.add("BookingUser", user);
         o.add("Mandram", mandramReceiptView(byId(mandrams, str(b, "Mandram"))));
         o.add("AvailabilityTimeSlot", timeSlotView(slot, timeSlotOf(slot, str(b, "AvailabilityTimeSlot"))));
         return call(single(o), "Success");
     }
 
+    /** The path names the booking's _id (what CancelBookingFragment sends) or its receipt number. */
     private JsonObject cancelBooking(JsonObject me, String key) {
         JsonObject b = bookingOf(me, key);
-        if (b == null) {
-            return status("Booking not found");
-        }
-        if (CANCELLED.equals(str(b, "BookingStatus"))) {
-            return status(ALREADY_CANCELLED);
-        }
-        if (b.get("Date").getAsLong() < todayStart()) {
-            return status("Past bookings cannot be cancelled");
-        }
+        if (b == null) return status("Booking not found");
+        if (CANCELLED.equals(str(b, "BookingStatus"))) return status(ALREADY_CANCELLED);
+        if (longv(b, "Date") < todayStart()) return status("Past bookings cannot be cancelled");
         b.addProperty("BookingStatus", CANCELLED);
         b.addProperty("CancelledDate", Instant.now().getEpochSecond());
         b.addProperty("CancelledBy", str(me, "_id"));
         return status(BOOKING_CANCELLED);
     }
 
+    /** Plain stand-in for the payment gateway: a page URL on the payment host; never marks anything paid. */
     private JsonObject initializePayment(JsonObject me, JsonObject req) {
-        JsonObject b = bookingOf(me, str(req, "BookingID") != null ? str(req, "BookingID") : str(req, "BookingUsername"));
-        if (b == null) {
-            return call(null, "Booking not found");
-        }
-        if (CANCELLED.equals(str(b, "BookingStatus"))) {
-            return call(null, "Booking is cancelled");
-        }
-        if (bool(b, "IsPaymentCompleted")) {
-            return call(null, "Payment already completed");
-        }
-        if (!bool(b, "IsOnlinePayment")) {
-            return call(null, "Not an online payment booking");
-        }
+        JsonObject b = bookingOf(me, Objects.requireNonNullElse(str(req, "BookingID"), String.valueOf(str(req, "BookingUsername"))));
+        if (b == null) return call(null, "Booking not found");
+        if (CANCELLED.equals(str(b, "BookingStatus"))) return call(null, "Booking is cancelled");
+        if (bool(b, "IsPaymentCompleted")) return call(null, "Payment already completed");
+        if (!bool(b, "IsOnlinePayment")) return call(null, "Not an online payment booking");
         String url = "https://" + PAYMENT_HOST + "/pay?booking="
                 + URLEncoder.encode(str(b, "_id"), StandardCharsets.UTF_8) + "&amount=" + str(b, "TotalAmount");
         return call(bookingStatusView(b, url), "Payment initialized");
     }
 
-    /** BookingListModel. */
+    /** BookingListModel; BookingUser.UserName carries the receipt number (ReceiptAdapter shows it). */
     private JsonObject bookingListView(JsonObject b) {
         JsonObject slot = byId(dateSlots, str(b, "DateSlotID"));
-        JsonObject o = new JsonObject();
-        o.addProperty("_id", str(b, "_id"));
+        JsonObject o = put(new JsonObject(), b, "_id", "BookingStatus", "Mandram", "TotalAmount");
         o.addProperty("AvailabilityDateSlot", str(b, "DateSlotID"));
         o.add("AvailabilityTimeSlot", timeSlotView(slot, timeSlotOf(slot, str(b, "AvailabilityTimeSlot"))));
-        o.addProperty("BookedDate", b.get("BookedDate").getAsLong());
-        o.addProperty("BookingStatus", str(b, "BookingStatus"));
-        JsonObject user = new JsonObject();
+        o.addProperty("BookedDate", longv(b, "BookedDate"));
+        JsonObject user = put(new JsonObject(), b, "Name", "ContactNumber");
         user.addProperty("UserName", str(b, "ReceiptNumber"));
-        user.addProperty("Name", str(b, "Name"));
-        user.addProperty("ContactNumber", str(b, "ContactNumber"));
         user.addProperty("Address", str(b, "ContactAddress"));
         o.add("BookingUser", user);
         for (String f : new String[]{"IsOnlinePayment", "IsPaymentCompleted", "IsSpotBooking"}) {
             o.addProperty(f, bool(b, f));
         }
-        o.addProperty("Mandram", str(b, "Mandram"));
         o.addProperty("MemberCount", intv(b, "MemberCount"));
         o.addProperty("ArrivedCount", intv(b, "ArrivedCount"));
-        o.addProperty("TotalAmount", str(b, "TotalAmount"));
         JsonObject booker = byId(users, str(b, "BookedBy"));
-        if (booker != null) {
-            JsonObject profile = new JsonObject();
-            for (String f : new String[]{"_id", "UserName", "Name", "ProfileName"}) {
-                profile.addProperty(f, str(booker, f));
-            }
-            o.add("UserProfile", profile);
-        }
+        if (booker != null) o.add("UserProfile", put(new JsonObject(), booker, "_id", "UserName", "Name", "ProfileName"));
         return o;
     }
 
@@ -936,11 +721,9 @@ public final class ApiServer {
             if (BOOKED.equals(st)) {
                 c[0] += n;
                 c[4] += Math.max(0, n - arrived);
-            } else if (WAITING.equals(st)) {
-                c[1] += n;
-            } else if (CANCELLED.equals(st)) {
-                c[5] += n;
             }
+            c[1] += WAITING.equals(st) ? n : 0;
+            c[5] += CANCELLED.equals(st) ? n : 0;
             if (!CANCELLED.equals(st)) {
                 c[2] += bool(b, "IsPaymentCompleted") ? n : 0;
                 c[3] += arrived;
@@ -962,8 +745,7 @@ public final class ApiServer {
     static boolean statusMatches(String label, JsonObject b) {
         String st = str(b, "BookingStatus");
         boolean cancelled = CANCELLED.equals(st);
-        String key = label == null ? "" : label.replaceAll("[^A-Za-z]", "").toLowerCase(Locale.ROOT);
-        switch (key) {
+        switch (label == null ? "" : label.replaceAll("[^A-Za-z]", "").toLowerCase(Locale.ROOT)) {
             case "": case "all": return true;
             case "booked": case "bookingsuccess": case "success": return BOOKED.equals(st);
             case "waiting": case "waitinglist": return WAITING.equals(st);
@@ -972,7 +754,7 @@ public final class ApiServer {
             case "unpaid": case "notpaid": return !cancelled && !bool(b, "IsPaymentCompleted");
             case "arrived": return !cancelled && intv(b, "ArrivedCount") > 0;
             case "notarrived": return BOOKED.equals(st) && intv(b, "ArrivedCount") == 0;
-            default: return st != null && key.equalsIgnoreCase(st.replaceAll("[^A-Za-z]", ""));
+            default: return st != null && label.replaceAll("[^A-Za-z]", "").equalsIgnoreCase(st.replaceAll("[^A-Za-z]", ""));
         }
     }
 
@@ -981,20 +763,16 @@ public final class ApiServer {
         List<String> dates = strings(req, "DateList");
         List<String> wantedMandrams = strings(req, "Mandrams");
         List<String> wantedDistricts = strings(req, "Districts");
-        String label = str(req, "BookingStatus");
-        JsonObject district = districtOf(me);
         String districtId = str(me, "District");
         JsonArray out = new JsonArray();
         for (JsonObject slot : dateSlots) {
             String slotId = str(slot, "_id");
-            if (!dates.isEmpty() && !dates.contains(slotId)) {
-                continue;
-            }
+            if (!dates.isEmpty() && !dates.contains(slotId)) continue;
             List<JsonObject> list = bookingsOfSlot(slotId).stream()
                     .filter(b -> districtId.equals(str(b, "District")))
                     .filter(b -> wantedDistricts.isEmpty() || wantedDistricts.contains(districtId))
                     .filter(b -> wantedMandrams.isEmpty() || wantedMandrams.contains(str(b, "Mandram")))
-                    .filter(b -> statusMatches(label, b))
+                    .filter(b -> statusMatches(str(req, "BookingStatus"), b))
                     .collect(Collectors.toList());
             JsonObject h = new JsonObject();
             h.add("AvailabilityDateSlot", dateSlotView(slot));
@@ -1002,15 +780,12 @@ public final class ApiServer {
             h.addProperty("DateID", slotId);
             putCounts(h, list, "Count");
             JsonObject d = new JsonObject();
-            d.add("District", districtView(district));
+            d.add("District", districtView(byId(districts, districtId)));
             putCounts(d, list, "");
             JsonArray ms = new JsonArray();
-            for (JsonObject m : mandrams) {
-                List<JsonObject> ofMandram = list.stream().filter(b -> str(m, "_id").equals(str(b, "Mandram")))
-                        .collect(Collectors.toList());
-                if (!ofMandram.isEmpty()) {
-                    ms.add(mandramModelView(m, ofMandram));
-                }
+            for (JsonObject m : districtMandrams(me)) {
+                List<JsonObject> own = list.stream().filter(b -> str(m, "_id").equals(str(b, "Mandram"))).collect(Collectors.toList());
+                if (!own.isEmpty()) ms.add(mandramModelView(m, own));
             }
             d.add("Mandrams", ms);
             h.add("Districts", single(d));
@@ -1022,9 +797,7 @@ public final class ApiServer {
     // ---------------------------------------------------------------- feedback
 
     private JsonObject feedbackView(JsonObject f) {
-        JsonObject o = new JsonObject();
-        o.addProperty("_id", str(f, "_id"));
-        o.addProperty("Title", str(f, "Title"));
+        JsonObject o = put(new JsonObject(), f, "_id", "Title");
         o.addProperty("IsActive", bool(f, "IsActive"));
         o.addProperty("IsDeleted", bool(f, "IsDeleted"));
         return o;
@@ -1032,30 +805,21 @@ public final class ApiServer {
 
     private JsonObject feedbackQuestions(String feedbackId) {
         JsonObject f = byId(active(feedbacks), feedbackId);
-        if (f == null) {
-            return call(new JsonArray(), "Feedback not found");
-        }
+        if (f == null) return call(new JsonArray(), "Feedback not found");
         return call(f.getAsJsonArray("Questions").deepCopy(), "Success");
     }
 
+    /** Body PostFeedback; a later answer of the same user to the same question replaces the earlier one. */
     private JsonObject feedbackResponse(JsonObject me, JsonObject req) {
         JsonObject f = byId(active(feedbacks), str(req, "Feedback"));
-        if (f == null || !bool(f, "IsActive")) {
-            return status("Feedback not found");
-        }
+        if (f == null || !bool(f, "IsActive")) return status("Feedback not found");
         JsonObject q = byId(objects(f, "Questions"), str(req, "FeedbackQuestion"));
-        if (q == null) {
-            return status("Question not found in this feedback");
-        }
+        if (q == null) return status("Question not found in this feedback");
         if (byId(objects(q, "Options"), str(req, "FeedbackQuestionOption")) == null) {
             return status("Option not found in this question");
         }
-        feedbackResponses.removeIf(r -> str(r, "User").equals(str(me, "_id"))
-                && str(r, "FeedbackQuestion").equals(str(q, "_id")));
-        JsonObject r = new JsonObject();
-        for (String k : new String[]{"Feedback", "FeedbackQuestion", "FeedbackQuestionOption", "ResponseDate"}) {
-            r.addProperty(k, str(req, k));
-        }
+        feedbackResponses.removeIf(r -> str(me, "_id").equals(str(r, "User")) && str(q, "_id").equals(str(r, "FeedbackQuestion")));
+        JsonObject r = put(new JsonObject(), req, "Feedback", "FeedbackQuestion", "FeedbackQuestionOption", "ResponseDate");
         r.addProperty("User", str(me, "_id"));
         feedbackResponses.add(r);
         return status(FEEDBACK_SUCCESS);
@@ -1072,13 +836,17 @@ public final class ApiServer {
         return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
     }
 
-    private static int intv(JsonObject o, String key) {
+    private static long longv(JsonObject o, String key) {
         try {
             String s = str(o, key);
-            return s == null ? 0 : (int) Long.parseLong(s.trim());
+            return s == null ? 0 : Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private static int intv(JsonObject o, String key) {
+        return (int) longv(o, key);
     }
 
     private static boolean bool(JsonObject o, String key) {
@@ -1093,15 +861,29 @@ public final class ApiServer {
         return s == null || s.trim().isEmpty();
     }
 
+    /** Copies the values of keys as strings (missing ones as null); returns to. */
+    private static JsonObject put(JsonObject to, JsonObject from, String... keys) {
+        for (String k : keys) {
+            to.addProperty(k, str(from, k));
+        }
+        return to;
+    }
+
+    /** Copies the non-empty values of keys (user names trimmed). */
+    private static void copyNonEmpty(JsonObject from, JsonObject to, String... keys) {
+        for (String k : keys) {
+            String v = str(from, k);
+            if (!empty(v)) to.addProperty(k, k.equals("UserName") || k.equals("Code") ? v.trim() : v);
+        }
+    }
+
     private static List<String> strings(JsonObject o, String key) {
         List<String> out = new ArrayList<>();
         JsonElement e = o == null ? null : o.get(key);
         if (e != null && e.isJsonArray()) {
-            for (JsonElement x : e.getAsJsonArray()) {
-                if (x.isJsonPrimitive()) {
-                    out.add(x.getAsString());
-                }
-            }
+            e.getAsJsonArray().forEach(x -> {
+                if (x.isJsonPrimitive()) out.add(x.getAsString());
+            });
         } else if (e != null && e.isJsonPrimitive()) {
             out.add(e.getAsString());
         }
@@ -1111,20 +893,13 @@ public final class ApiServer {
     private static List<JsonObject> objects(JsonObject o, String key) {
         List<JsonObject> out = new ArrayList<>();
         if (o != null && o.has(key) && o.get(key).isJsonArray()) {
-            for (JsonElement e : o.getAsJsonArray(key)) {
-                out.add(e.getAsJsonObject());
-            }
+            o.getAsJsonArray(key).forEach(e -> out.add(e.getAsJsonObject()));
         }
         return out;
     }
 
     private static JsonObject byId(List<JsonObject> list, String id) {
-        for (JsonObject o : list) {
-            if (id != null && id.equals(str(o, "_id"))) {
-                return o;
-            }
-        }
-        return null;
+        return id == null ? null : list.stream().filter(o -> id.equals(str(o, "_id"))).findFirst().orElse(null);
     }
 
     private static String newId(String prefix, List<JsonObject> list) {
@@ -1133,16 +908,6 @@ public final class ApiServer {
             n++;
         }
         return prefix + n;
-    }
-
-    /** Copies the non-empty values of keys (user names trimmed). */
-    private static void copyFields(JsonObject from, JsonObject to, String... keys) {
-        for (String k : keys) {
-            String v = str(from, k);
-            if (!empty(v)) {
-                to.addProperty(k, k.equals("UserName") ? v.trim() : v);
-            }
-        }
     }
 
     private static JsonArray array(Collection<JsonObject> list, Function<JsonObject, JsonObject> view) {
@@ -1155,6 +920,10 @@ public final class ApiServer {
         JsonArray a = new JsonArray();
         values.forEach(v -> a.add(new JsonPrimitive(v)));
         return a;
+    }
+
+    private static JsonArray ids(List<JsonObject> list) {
+        return toArray(list.stream().map(o -> str(o, "_id")).collect(Collectors.toList()));
     }
 
     private static JsonArray single(JsonElement e) {
