@@ -334,9 +334,11 @@ public final class ApiServer {
         return call(array(staffOf(str(me, "District")), x -> mandramUserView(x, true)), "User deleted successfully");
     }
 
+    /** The district's users other than the caller: empty when the caller has no additional users. */
     private JsonObject districtUsers(JsonObject me, String districtId) {
         if (!districtId.equals(str(me, "District"))) return call(new JsonArray(), "Not allowed for this district");
-        return call(array(staffOf(districtId), x -> mandramUserView(x, true)), "Success");
+        List<JsonObject> others = staffOf(districtId).stream().filter(u -> u != me).collect(Collectors.toList());
+        return call(array(others, x -> mandramUserView(x, true)), "Success");
     }
 
     /** Updates the caller (known by the Basic credentials) from the body; replies SelfUserModel. */
