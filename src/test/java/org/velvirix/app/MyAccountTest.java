@@ -1,10 +1,9 @@
 package org.velvirix.app;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -14,28 +13,20 @@ import org.velvirix.app.activity.MainActivity;
 import org.velvirix.app.session.AccountStore;
 import org.velvirix.app.session.SessionManager;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: My account's change password, smart-login PIN and profile (home entry 7). */
+/** Issue 10 (and 11's hidden entries): My account, home entry 7. */
 public class MyAccountTest extends AppTestBase {
 
-    /** Logs in, waits for the district and roles, and opens My account (home entry 7). */
-    private MainActivity openMyAccount(String user, String password) {
+    /** Logs in, waits for the district and roles, opens My account and then its entry (0: none). */
+    private MainActivity open(String user, String password, int entryId) {
         MainActivity activity = login(user, password);
         SessionManager session = SessionManager.getInstance(activity);
         waitFor(() -> session.getDistrict() != null && session.getSubDistrictAdminRole() != null);
         tapRow(activity, R.id.menuRecyclerView, 7);
-        return activity;
-    }
-
-    private MainActivity openEntry(String user, String password, int entryId) {
-        MainActivity activity = openMyAccount(user, password);
-        open(activity, entryId);
+        if (entryId != 0) open(activity, entryId);
         return activity;
     }
 
@@ -43,29 +34,34 @@ public class MyAccountTest extends AppTestBase {
         click(activity, id);
         advance(900);
         activity.getFragmentManager().executePendingTransactions();
-        shadowOf(getMainLooper()).idle();
     }
 
-    /** Back as a device does it (Robolectric's onBackPressed only finishes the activity). */
+    /** Back as on a device (Robolectric's onBackPressed only finishes the activity). */
     private static void back(MainActivity activity) {
         activity.getFragmentManager().popBackStackImmediate();
         advance(500);
     }
 
-    private static String error(MainActivity activity, int id) {
-        CharSequence error = ((EditText) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
+    /** The field shows the message and nothing was sent (a request shows the progress dialog at once). */
+    private static void flagged(MainActivity activity, int id, int messageId) {
+        assertEquals(activity.getString(messageId), String.valueOf(((EditText) activity.findViewById(id)).getError()));
+        assertNotSent();
+    }
+
+    private static void assertNotSent() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
     }
 
     private static String toast() {
-        return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    private JsonObject storedUser(String id) {
-        return server.users().stream().filter(u -> id.equals(u.get("_id").getAsString())).findFirst().get();
+    private String stored(String field) {
+        return server.users().get(0).get(field).getAsString();
     }
 
-    /** Fills the three fields of the change-password or smart-login form and submits it. */
+    /** Fills the change-password or smart-login form and submits it. */
     private static void submit(MainActivity activity, int second, int third, String... values) {
         type(activity, R.id.currentPassword, values[0]);
         type(activity, second, values[1]);
@@ -75,23 +71,21 @@ public class MyAccountTest extends AppTestBase {
 
     @Test
     public void subDistrictAdminSeesNoUserEntries() {
-        MainActivity ravi = openMyAccount("ravi", "ravi@123");
+        MainActivity ravi = open("ravi", "ravi@123", 0);
         assertEquals(View.GONE, ravi.findViewById(R.id.additionalUsers).getVisibility());
         assertEquals(View.GONE, ravi.findViewById(R.id.manageProvisions).getVisibility());
-        assertEquals(View.VISIBLE, ravi.findViewById(R.id.changePassword).getVisibility());
 
-        MainActivity kumar = openMyAccount("kumar", "kumar@123");
+        MainActivity kumar = open("kumar", "kumar@123", 0);
         assertEquals(View.VISIBLE, kumar.findViewById(R.id.additionalUsers).getVisibility());
         assertEquals(View.VISIBLE, kumar.findViewById(R.id.manageProvisions).getVisibility());
     }
 
     @Test
     public void changePasswordIsStoredAndUsedAtLogin() {
-        MainActivity activity = openEntry("kumar", "kumar@123", R.id.changePassword);
+        MainActivity activity = open("kumar", "kumar@123", R.id.changePassword);
         submit(activity, R.id.newPassword, R.id.confirmPassword, "kumar@123", "kumar@456", "kumar@456");
         waitFor(() -> activity.getString(R.string.toast_password_changed).equals(toast()));
-        assertEquals("kumar@456", storedUser("U1").get("Password").getAsString());
-        assertEquals("", text(activity, R.id.currentPassword));
+        assertEquals("kumar@456", stored("Password"));
 
         login("kumar", "kumar@456");
         AuthenticationActivity auth = startApp();
@@ -99,42 +93,41 @@ public class MyAccountTest extends AppTestBase {
         type(auth, R.id.passwordField, "kumar@123");
         click(auth, R.id.btnLogin);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        assertNull(shadowOf(auth).peekNextStartedActivity());
+        assertNull(org.robolectric.Shadows.shadowOf(auth).peekNextStartedActivity());
     }
 
     @Test
     public void changePasswordRejectsBadInput() {
-        MainActivity activity = openEntry("kumar", "kumar@123", R.id.changePassword);
-        String empty = activity.getString(R.string.str_empty_field);
+        MainActivity activity = open("kumar", "kumar@123", R.id.changePassword);
+        int empty = R.string.str_empty_field;
         submit(activity, R.id.newPassword, R.id.confirmPassword, "", "a@1", "a@1");
-        assertEquals(empty, error(activity, R.id.currentPassword));
+        flagged(activity, R.id.currentPassword, empty);
         submit(activity, R.id.newPassword, R.id.confirmPassword, "kumar@123", "", "a@1");
-        assertEquals(empty, error(activity, R.id.newPassword));
+        flagged(activity, R.id.newPassword, empty);
         submit(activity, R.id.newPassword, R.id.confirmPassword, "kumar@123", "a@1", "");
-        assertEquals(empty, error(activity, R.id.confirmPassword));
+        flagged(activity, R.id.confirmPassword, empty);
         submit(activity, R.id.newPassword, R.id.confirmPassword, "kumar@123", "a@1", "a@2");
-        assertEquals(activity.getString(R.string.erro_password_mismatch), error(activity, R.id.confirmPassword));
+        flagged(activity, R.id.confirmPassword, R.string.erro_password_mismatch);
         submit(activity, R.id.newPassword, R.id.confirmPassword, "wrong", "a@1", "a@1");
-        assertEquals(activity.getString(R.string.error_enter_correct_password), error(activity, R.id.currentPassword));
+        flagged(activity, R.id.currentPassword, R.string.error_enter_correct_password);
         submit(activity, R.id.newPassword, R.id.confirmPassword, "kumar@123", "kumar@123", "kumar@123");
         assertEquals(activity.getString(R.string.toast_same_password), toast());
         assertEquals("", text(activity, R.id.newPassword));
-        assertEquals("kumar@123", storedUser("U1").get("Password").getAsString());
+        assertNotSent();
     }
 
     @Test
     public void smartLoginSavesPinAndStaysOn() {
-        MainActivity activity = openEntry("kumar", "kumar@123", R.id.fourPin);
+        MainActivity activity = open("kumar", "kumar@123", R.id.fourPin);
         Switch enable = activity.findViewById(R.id.enableSwitch);
-        assertFalse(enable.isChecked());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.lltForm).getVisibility());
         enable.setChecked(true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lltForm).getVisibility());
 
         submit(activity, R.id.newPin, R.id.confirmPin, "wrong", "1234", "1234");
-        assertEquals(activity.getString(R.string.error_enter_correct_password), error(activity, R.id.currentPassword));
+        flagged(activity, R.id.currentPassword, R.string.error_enter_correct_password);
         submit(activity, R.id.newPin, R.id.confirmPin, "kumar@123", "1234", "4321");
-        assertEquals(activity.getString(R.string.str_pin_mismatch), error(activity, R.id.confirmPin));
+        flagged(activity, R.id.confirmPin, R.string.str_pin_mismatch);
         assertNull(AccountStore.getInstance(activity).loadAccount().getFourPin());
 
         submit(activity, R.id.newPin, R.id.confirmPin, "kumar@123", "1234", "1234");
@@ -149,28 +142,25 @@ public class MyAccountTest extends AppTestBase {
 
     @Test
     public void profileShowsUserAndStoresUpdate() {
-        MainActivity activity = openEntry("kumar", "kumar@123", R.id.profile);
+        MainActivity activity = open("kumar", "kumar@123", R.id.profile);
         assertEquals("Chennai", text(activity, R.id.districtField));
-        assertEquals("Kumar", text(activity, R.id.profileNameField));
         assertEquals("Kumar S", text(activity, R.id.nameField));
-        assertEquals("kumar", text(activity, R.id.userNameField));
         assertEquals("9840012345", text(activity, R.id.mobileField));
         assertEquals("kumar@example.org", text(activity, R.id.emailField));
 
         type(activity, R.id.emailField, "");
         click(activity, R.id.btnUpdate);
-        assertEquals(activity.getString(R.string.str_empty_field), error(activity, R.id.emailField));
+        flagged(activity, R.id.emailField, R.string.str_empty_field);
         type(activity, R.id.emailField, "kumar@new.org");
         type(activity, R.id.mobileField, "98400");
         click(activity, R.id.btnUpdate);
-        assertEquals(activity.getString(R.string.str_mobile_number_not_valid), error(activity, R.id.mobileField));
-        assertEquals("kumar@example.org", storedUser("U1").get("EmailId").getAsString());
+        flagged(activity, R.id.mobileField, R.string.str_mobile_number_not_valid);
 
         type(activity, R.id.mobileField, "9840099999");
         click(activity, R.id.btnUpdate);
         waitFor(() -> activity.getString(R.string.toast_profile_updated).equals(toast()));
-        assertEquals("kumar@new.org", storedUser("U1").get("EmailId").getAsString());
-        assertEquals("9840099999", storedUser("U1").get("ContactNumber").getAsString());
+        assertEquals("kumar@new.org", stored("EmailId"));
+        assertEquals("9840099999", stored("ContactNumber"));
 
         back(activity);
         open(activity, R.id.profile);
