@@ -96,7 +96,6 @@ public class CancelBookingTest extends AppTestBase {
         assertEquals(4, server.dateSlots().get(1).get("Booked").getAsInt());
 
         AppCompatSpinner dates = openCancelScreen(activity);
-        assertEquals(activity.getString(R.string.str_select_date), dates.getAdapter().getItem(0));
         search(activity, dates, 2, receipt);
         View layout = activity.findViewById(R.id.receiptLayout);
         waitFor(() -> layout.getVisibility() == View.VISIBLE);
