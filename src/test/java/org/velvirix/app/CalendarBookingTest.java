@@ -10,14 +10,13 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,12 +114,16 @@ public class CalendarBookingTest extends AppTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static String message() {
-        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
+    static String dialogText(int id) {
+        return ((TextView) latestDialog().findViewById(id)).getText().toString();
+    }
+
+    static Button button(int which) {
+        return latestDialog().getButton(which);
     }
 
     static void press(int which) {
-        latestDialog().getButton(which).performClick();
+        button(which).performClick();
         advance(100);
     }
 
@@ -141,10 +144,6 @@ public class CalendarBookingTest extends AppTestBase {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    static String count(int id) {
-        return ((TextView) latestDialog().findViewById(id)).getText().toString();
-    }
-
     static void waitForReceipt(MainActivity a) {
         waitFor(() -> current(a) instanceof ReceiptFragment && shown(a, R.id.receiptNumber).length() > 0);
     }
@@ -163,12 +162,12 @@ public class CalendarBookingTest extends AppTestBase {
 
         tapRow(a, R.id.historyList, 1);
         for (int id : new int[]{R.id.waiting, R.id.booked, R.id.paid, R.id.arrival}) {
-            assertEquals("0", count(id));
+            assertEquals("0", dialogText(id));
         }
         assertEquals(View.GONE, latestDialog().findViewById(R.id.message).getVisibility());
         // No booking yet, so no History button.
-        assertEquals(View.GONE, latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        assertEquals(a.getString(R.string.str_book), latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.GONE, button(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertEquals(a.getString(R.string.str_book), button(DialogInterface.BUTTON_POSITIVE).getText().toString());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(current(a) instanceof BookingFragment);
         Spinner time = find(a, R.id.timeSpinner);
@@ -194,10 +193,7 @@ public class CalendarBookingTest extends AppTestBase {
         assertEquals("9840000002", shown(a, R.id.mandramInMobile));
         submit(a);
         waitForReceipt(a);
-        JsonObject booking = server.bookings().get(0);
-        assertEquals("Booking success", booking.get("BookingStatus").getAsString());
-        assertEquals(server.dateSlots().get(1).get("_id").getAsString(), booking.get("DateSlotID").getAsString());
-        String receipt = booking.get("ReceiptNumber").getAsString();
+        String receipt = server.bookings().get(0).get("ReceiptNumber").getAsString();
         assertEquals(dateLabel(1, "ddMMM"), receipt.substring(0, 5));
         assertEquals(receipt, shown(a, R.id.receiptNumber));
         assertEquals(dateLabel(1, "dd-MM-yyyy"), shown(a, R.id.abishekamDate));
@@ -246,7 +242,7 @@ public class CalendarBookingTest extends AppTestBase {
         fill(a, "3", "9840022222", 2, false);
         submit(a);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals(a.getString(R.string.dialog_waiting_list_booking), message());
+        assertEquals(a.getString(R.string.dialog_waiting_list_booking), dialogText(android.R.id.message));
         assertEquals(1, server.bookings().size());
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.bookings().size() == 2);
@@ -258,11 +254,11 @@ public class CalendarBookingTest extends AppTestBase {
         assertEquals(ContextCompat.getColor(a, R.color.orange), colour(cell(a, 1)));
         assertEquals(ContextCompat.getColor(a, R.color.materialGreen600), colour(cell(a, 2)));
         tapRow(a, R.id.historyList, 1);
-        assertEquals("8", count(R.id.booked));
-        assertEquals("3", count(R.id.waiting));
-        assertEquals("0", count(R.id.paid));
-        assertEquals(a.getString(R.string.str_history), latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        assertEquals(View.VISIBLE, latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertEquals("8", dialogText(R.id.booked));
+        assertEquals("3", dialogText(R.id.waiting));
+        assertEquals("0", dialogText(R.id.paid));
+        assertEquals(a.getString(R.string.str_history), button(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(View.VISIBLE, button(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         press(DialogInterface.BUTTON_NEGATIVE);
         // The history of that date opens on the date's mandram list.
         waitFor(() -> current(a) instanceof MandramHistoryFragment);

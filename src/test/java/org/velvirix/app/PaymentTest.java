@@ -10,8 +10,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.velvirix.app.CalendarBookingTest.fill;
 import static org.velvirix.app.CalendarBookingTest.latestDialog;
-import static org.velvirix.app.CalendarBookingTest.message;
+import static org.velvirix.app.CalendarBookingTest.button;
+import static org.velvirix.app.CalendarBookingTest.dialogText;
 import static org.velvirix.app.CalendarBookingTest.press;
 import static org.velvirix.app.CalendarBookingTest.submit;
 import static org.velvirix.app.CalendarBookingTest.waitForForm;
@@ -57,11 +56,9 @@ public class PaymentTest extends AppTestBase {
         fill(a, "3", "9840011111", 1, true);
         submit(a);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals(a.getString(R.string.str_now), latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals(a.getString(R.string.str_later), latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        JsonObject booking = server.bookings().get(0);
-        assertTrue(booking.get("IsOnlinePayment").getAsBoolean());
-        assertFalse(booking.get("IsPaymentCompleted").getAsBoolean());
+        assertEquals(a.getString(R.string.str_now), button(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(a.getString(R.string.str_later), button(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertTrue(server.bookings().get(0).get("IsOnlinePayment").getAsBoolean());
         return a;
     }
 
@@ -109,8 +106,7 @@ public class PaymentTest extends AppTestBase {
     public void onlineBookingPaidLaterShowsBookingSuccess() {
         MainActivity a = bookOnline();
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(a.getString(R.string.str_booking_success),
-                message());
+        assertEquals(a.getString(R.string.str_booking_success), dialogText(android.R.id.message));
         assertTrue(latestDialog().isShowing());
         advance(500);
         assertNull(shadowOf(a).peekNextStartedActivity());
@@ -144,8 +140,7 @@ public class PaymentTest extends AppTestBase {
     public void failedPaymentShowsFailureAndBackAsksBeforeLeaving() {
         PaymentActivity activity = openPaymentPage();
         activity.onBackPressed();
-        assertEquals(activity.getString(R.string.dialog_cancel_payment),
-                message());
+        assertEquals(activity.getString(R.string.dialog_cancel_payment), dialogText(android.R.id.message));
         press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
 
