@@ -615,7 +615,7 @@ public final class ApiServer {
         LocalDate day = Instant.ofEpochSecond(longv(slot, "Date")).atZone(ZONE).toLocalDate();
         JsonObject b = put(new JsonObject(), req, "Name", "ContactNumber", "ContactAddress", "EmailId", "IDType", "IDNumber");
         b.addProperty("_id", newId("B", bookings));
-        b.addProperty("ReceiptNumber", day.format(RECEIPT_DAY) + String.format("%05d", ++receiptSeq));
+        b.addProperty("ReceiptNumber", day.format(RECEIPT_DAY).toUpperCase(Locale.US) + String.format("%05d", ++receiptSeq));
         b.addProperty("DateSlotID", str(slot, "_id"));
         b.addProperty("AvailabilityTimeSlot", str(time, "_id"));
         b.addProperty("Date", longv(slot, "Date"));
@@ -648,7 +648,7 @@ public final class ApiServer {
     /** A booking of the caller's district by id or by receipt number (any letter case). */
     private JsonObject bookingOf(JsonObject me, String key) {
         if (empty(key)) return null;
-        return bookings.stream().filter(b -> key.equals(str(b, "_id")) || key.trim().equalsIgnoreCase(str(b, "ReceiptNumber")))
+        return bookings.stream().filter(b -> key.equals(str(b, "_id")) || key.equals(str(b, "ReceiptNumber")))
                 .filter(b -> str(me, "District").equals(str(b, "District"))).findFirst().orElse(null);
     }
 

@@ -12,6 +12,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.ForType;
 import org.velvirix.app.activity.AuthenticationActivity;
 import org.velvirix.app.activity.MainActivity;
 import org.velvirix.app.session.AccountStore;
@@ -25,13 +31,31 @@ import java.util.function.BooleanSupplier;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Does the host's part for each test: a real clock, a fresh server stand-in that the app is
  * pointed at, and the app's singletons reset for the fresh application.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.RealBack.class)
 public abstract class AppTestBase {
+
+    /** Robolectric's Activity.onBackPressed only finishes; this runs Android's own (pops the fragment back stack). */
+    @Implements(Activity.class)
+    public static class RealBack extends ShadowActivity {
+        @RealObject private Activity real;
+
+        @Implementation
+        protected void onBackPressed() {
+            reflector(DirectBack.class, real).onBackPressed();
+        }
+    }
+
+    @ForType(value = Activity.class, direct = true)
+    interface DirectBack {
+        void onBackPressed();
+    }
 
     protected ApiServer server;
 

@@ -194,7 +194,7 @@ public class CalendarBookingTest extends AppTestBase {
         submit(a);
         waitForReceipt(a);
         String receipt = server.bookings().get(0).get("ReceiptNumber").getAsString();
-        assertEquals(dateLabel(1, "ddMMM"), receipt.substring(0, 5));
+        assertEquals(dateLabel(1, "ddMMM").toUpperCase(), receipt.substring(0, 5));
         assertEquals(receipt, shown(a, R.id.receiptNumber));
         assertEquals(dateLabel(1, "dd-MM-yyyy"), shown(a, R.id.abishekamDate));
         assertEquals("6 AM - 8 AM", shown(a, R.id.abishekamTime));

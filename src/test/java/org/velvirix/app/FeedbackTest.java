@@ -12,14 +12,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.ForType;
 import org.velvirix.app.activity.MainActivity;
 import org.velvirix.app.fragment.FeedbackFragment;
 import org.velvirix.app.fragment.HomeFragment;
@@ -34,26 +28,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-@Config(shadows = FeedbackTest.RealBack.class)
 public class FeedbackTest extends AppTestBase {
-
-    /** Robolectric's Activity.onBackPressed only finishes; this runs Android's own (pops the fragment back stack). */
-    @Implements(Activity.class)
-    public static class RealBack extends ShadowActivity {
-        @RealObject private Activity real;
-
-        @Implementation
-        protected void onBackPressed() {
-            reflector(DirectBack.class, real).onBackPressed();
-        }
-    }
-
-    @ForType(value = Activity.class, direct = true)
-    interface DirectBack {
-        void onBackPressed();
-    }
 
     @Test
     public void tappedOptionIsPostedAndSubmitGoesBack() {

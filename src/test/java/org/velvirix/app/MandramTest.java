@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.velvirix.app.activity.MainActivity;
 import org.velvirix.app.fragment.AddMandramFragment;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = FeedbackTest.RealBack.class)
 public class MandramTest extends AppTestBase {
 
     /** The add form's fields in the order it checks them. */

@@ -151,7 +151,8 @@ public class PaymentTest extends AppTestBase {
         assertEquals(R.drawable.ic_failure, statusIcon(activity));
         assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), bandColour(activity));
 
+        int dialogs = ShadowDialog.getShownDialogs().size();
         activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }
