@@ -631,7 +631,10 @@ public final class ApiServer {
         b.addProperty("TotalAmount", String.valueOf(fee * count));
         b.addProperty("BookedBy", str(me, "_id"));
         bookings.add(b);
-        return call(bookingStatusView(b, null), state.equals(BOOKED) ? BOOKED : "Added to the waiting list");
+        // The reply's Status is the outcome of the request; a waiting-list booking is stored as Waiting.
+        JsonObject reply = bookingStatusView(b, null);
+        reply.addProperty("Status", BOOKED);
+        return call(reply, BOOKED);
     }
 
     /** BookingStatus: BookingID is the booking id, BookingUsername its receipt number. */

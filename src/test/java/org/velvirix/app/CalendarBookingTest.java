@@ -247,7 +247,10 @@ public class CalendarBookingTest extends AppTestBase {
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.bookings().size() == 2);
         assertEquals("Waiting", server.bookings().get(1).get("BookingStatus").getAsString());
+        waitForReceipt(a);
+        assertEquals("Waiting", shown(a, R.id.bookingStatus));
 
+        back(a);
         back(a);
         String tomorrow = server.dateSlots().get(1).get("Date").getAsString();
         waitFor(() -> current(a) instanceof CalendarFragment && session.findHistoryByDate(tomorrow).getWaitingCount() == 3);
