@@ -155,7 +155,7 @@ public class MandramListFragment extends BaseFragment implements SwipeRefreshLay
     public void onResume() {
         super.onResume();
         // Refetches only when the "Mandram List" key is reported dirty, the key
-        // MandramDetailFragment passes to openScreen after an update.
+        // MandramDetailFragment passes to addPendingKey after an update.
         if (getAppController().consumePendingKey("Mandram List")) {
             fetchMandrams();
         }
