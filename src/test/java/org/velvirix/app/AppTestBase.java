@@ -62,6 +62,8 @@ public abstract class AppTestBase {
     @Before
     public void startHost() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // Spinners tell their listener once, on layout, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = ApiServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         reset(SessionManager.class, "instance");

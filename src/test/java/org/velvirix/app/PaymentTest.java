@@ -10,8 +10,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,16 +35,6 @@ import static org.velvirix.app.CalendarBookingTest.waitForForm;
 public class PaymentTest extends AppTestBase {
 
     private static final String PAGE = "https://payment-portal.example/pay?booking=B1&amount=300";
-
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Books 3 irumudi for tomorrow, paid online, and waits for the "now or later" question. */
     private MainActivity bookOnline() {
