@@ -648,7 +648,7 @@ public final class ApiServer {
         return o;
     }
 
-    /** A booking of the caller's district by id or by receipt number (any letter case). */
+    /** A booking of the caller's district by id or by receipt number (matched exactly, letter case included). */
     private JsonObject bookingOf(JsonObject me, String key) {
         if (empty(key)) return null;
         return bookings.stream().filter(b -> key.equals(str(b, "_id")) || key.equals(str(b, "ReceiptNumber")))

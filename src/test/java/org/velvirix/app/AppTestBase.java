@@ -115,6 +115,8 @@ public abstract class AppTestBase {
     protected static AuthenticationActivity startApp() {
         AuthenticationActivity activity = Robolectric.setupActivity(AuthenticationActivity.class);
         advance(1900);
+        // The splash's real time lets the roles load first on a device.
+        waitFor(() -> SessionManager.getInstance(activity).getSubDistrictAdminRole() != null);
         return activity;
     }
 

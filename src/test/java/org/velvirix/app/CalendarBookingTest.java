@@ -175,6 +175,10 @@ public class CalendarBookingTest extends AppTestBase {
         assertEquals(7, time.getCount());
         assertEquals("6 AM - 8 AM", time.getItemAtPosition(1));
 
+        // An earlier look-up leaves every mandram to the next one.
+        AutoCompleteTextView code = find(a, R.id.mandramId);
+        code.setText("CHN003");
+        waitFor(() -> code.getAdapter().getCount() == 1);
         fill(a, "3", "9840011111", 1, false);
         assertEquals("Sakthi Mandram Adyar", shown(a, R.id.mandramName));
         assertEquals("9840000002", shown(a, R.id.mandramInMobile));

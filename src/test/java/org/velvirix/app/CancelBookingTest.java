@@ -94,6 +94,11 @@ public class CancelBookingTest extends AppTestBase {
         JsonObject tomorrow = server.dateSlots().get(1);
         String receipt = book(activity, tomorrow, "M2", 4, false);
         assertEquals(4, server.dateSlots().get(1).get("Booked").getAsInt());
+        SessionManager session = SessionManager.getInstance(activity);
+        String date = tomorrow.get("Date").getAsString();
+        tapRow(activity, R.id.menuRecyclerView, 0);
+        waitFor(() -> session.getCompleteHistory().size() == 11 && session.findHistoryByDate(date).getBookedCount() == 4);
+        CalendarBookingTest.back(activity);
 
         AppCompatSpinner dates = openCancelScreen(activity);
         search(activity, dates, 2, receipt);
@@ -113,6 +118,11 @@ public class CancelBookingTest extends AppTestBase {
         assertEquals("Cancelled", server.bookings().get(0).get("BookingStatus").getAsString());
         assertEquals(0, server.dateSlots().get(1).get("Booked").getAsInt());
         assertEquals(4, server.dateSlots().get(1).get("Cancelled").getAsInt());
+
+        // The calendar fetches the new counts.
+        CalendarBookingTest.back(activity);
+        tapRow(activity, R.id.menuRecyclerView, 0);
+        waitFor(() -> session.findHistoryByDate(date).getBookedCount() == 0);
     }
 
     @Test

@@ -79,10 +79,11 @@ public class FeedbackTest extends AppTestBase {
     }
 
     @Test
-    public void noFeedbackSaysSoAndGoesBack() throws Exception {
+    public void noActiveFeedbackSaysSoAndGoesBack() throws Exception {
         JsonObject seed = com.google.gson.JsonParser.parseString(
                 new String(Files.readAllBytes(Paths.get("stubs/seed.json")), "UTF-8")).getAsJsonObject();
-        seed.remove("Feedbacks");
+        // Listed, but not active.
+        seed.getAsJsonArray("Feedbacks").get(0).getAsJsonObject().addProperty("IsActive", false);
         Path file = Files.createTempFile("seed", ".json");
         Files.write(file, seed.toString().getBytes("UTF-8"));
         System.setProperty("stub.seed", file.toString());

@@ -174,9 +174,12 @@ public class SubUsersTest extends AppTestBase {
         settle(activity);
         assertTrue(current(activity) instanceof DistrictSubUsersFragment);
 
-        dialog(activity, R.string.dialog_create_user_message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog none = dialog(activity, R.string.dialog_create_user_message);
+        assertEquals(0, listedNames(activity).size());
+        none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity);
         assertTrue(current(activity) instanceof CreateSubUserFragment);
+        assertEquals(0, SessionManager.getInstance(activity).getMandramUsers().size());
     }
 
     @Test

@@ -17,7 +17,7 @@ public class SearchableListAdapter extends ArrayAdapter<String> {
 
     public SearchableListAdapter(Context context, int resource, List<String> items) {
         super(context, resource, items);
-        this.items = items;
+        this.items = new ArrayList<>(items);
         this.filteredItems = new ArrayList<>();
     }
 

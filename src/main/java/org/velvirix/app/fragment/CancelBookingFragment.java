@@ -135,6 +135,8 @@ public class CancelBookingFragment extends BaseFragment {
             if(responseStatus.getStringResult()!=null){
                 if(responseStatus.getStringResult().equals("Booking cancelled")){
                     receiptLayout.setVisibility(View.INVISIBLE);
+                    getAppController().addPendingKey("Calender Data");
+                    getAppController().addPendingKey("Booking History");
                 }
                 showToast(responseStatus.getStringResult());
             }

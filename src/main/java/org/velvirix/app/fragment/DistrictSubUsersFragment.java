@@ -72,6 +72,9 @@ public class DistrictSubUsersFragment extends BaseFragment implements ItemClickL
             this.users = users;
             usersAdapter.setUsers(this.users);
         } else {
+            this.users = new ArrayList<>();
+            getAppController().setMandramUsers(this.users);
+            usersAdapter.setUsers(this.users);
             DialogUtils.showConfirmMessage(getActivity(), getString(R.string.str_no_users),
                     getString(R.string.dialog_create_user_message), (dialog, which) -> openAddUser())
                     .show();

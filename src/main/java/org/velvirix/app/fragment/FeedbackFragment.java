@@ -90,15 +90,14 @@ public class FeedbackFragment extends BaseFragment {
                         return;
                     }
                 }
-            } else {
-                DialogUtils.showConfirmMessage(getActivity(), getString(R.string.str_error),
-                        getString(R.string.dialog_no_content_available), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                getActivity().onBackPressed();
-                            }
-                        }).show();
             }
+            DialogUtils.showConfirmMessage(getActivity(), getString(R.string.str_error),
+                    getString(R.string.dialog_no_content_available), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            getActivity().onBackPressed();
+                        }
+                    }).show();
         }
     }
 
