@@ -157,6 +157,16 @@ public final class ApiServer {
         return dateSlots.stream().map(this::dateSlotView).collect(Collectors.toList());
     }
 
+    /** Takes the first count date slots (today first) off, as a server whose bookings open later. */
+    public synchronized void closeDateSlots(int count) {
+        dateSlots.subList(0, count).clear();
+    }
+
+    /** Leaves the date slot at index slot with no time slots open. */
+    public synchronized void closeTimeSlots(int slot) {
+        dateSlots.get(slot).add("TimeSlots", new JsonArray());
+    }
+
     /** Mandram ids mapped to a user by district/user/updatemandrams. */
     public synchronized List<String> provisionsOf(String userId) {
         return new ArrayList<>(provisions.getOrDefault(userId, List.of()));

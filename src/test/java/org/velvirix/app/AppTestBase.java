@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.reflector.ForType;
 import org.velvirix.app.activity.AuthenticationActivity;
@@ -59,6 +60,9 @@ public abstract class AppTestBase {
 
     protected ApiServer server;
 
+    /** The MainActivity of the last login, to rebuild it as a device does on rotation. */
+    protected ActivityController<MainActivity> main;
+
     @Before
     public void startHost() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -99,6 +103,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for half a second of real time, for replies that change nothing shown. */
+    protected static void drain() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected static void advance(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -128,7 +138,8 @@ public abstract class AppTestBase {
         click(auth, R.id.btnLogin);
         waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
         Intent next = shadowOf(auth).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return main.get();
     }
 
     protected MainActivity loginAdmin() {

@@ -198,6 +198,24 @@ public class CalendarBookingTest extends AppTestBase {
     }
 
     @Test
+    public void bookingOffersLaterDatesWhenTodayIsClosedAndNoStaleTimes() {
+        server.closeDateSlots(1);
+        server.closeTimeSlots(1);
+        MainActivity a = loginAdmin();
+        tapRow(a, R.id.menuRecyclerView, 1);
+        waitForForm(a, 1);
+        Spinner date = find(a, R.id.dateSpinner);
+        assertEquals(11, date.getCount());
+        assertEquals(dateLabel(0, "dd-MM-yyyy"), date.getItemAtPosition(1));
+        // Not today, so every time slot shows whatever the hour.
+        assertEquals(7, ((Spinner) find(a, R.id.timeSpinner)).getCount());
+
+        // A date with no time slots open leaves none of the previous date's to book.
+        waitForForm(a, 2);
+        assertEquals(1, ((Spinner) find(a, R.id.timeSpinner)).getCount());
+    }
+
+    @Test
     public void bookingFlagsMobileNumberBeforeIdType() {
         MainActivity a = loginAdmin();
         tapRow(a, R.id.menuRecyclerView, 1);
@@ -213,6 +231,10 @@ public class CalendarBookingTest extends AppTestBase {
         assertEquals(a.getString(R.string.toast_select_id_type), ShadowToast.getTextOfLatestToast());
         advance(500);
         assertTrue(server.bookings().isEmpty());
+
+        find(a, R.id.resetBtn).performClick();
+        assertEquals("", shown(a, R.id.groupLeader));
+        assertEquals("", shown(a, R.id.groupLeaderMobile));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.velvirix.app.activity.MainActivity;
 import org.velvirix.app.fragment.FeedbackFragment;
 import org.velvirix.app.fragment.HomeFragment;
+import org.velvirix.app.session.SessionManager;
 import org.velvirix.stubs.ApiServer;
 
 import java.nio.file.Files;
@@ -71,6 +72,13 @@ public class FeedbackTest extends AppTestBase {
         assertEquals(activity.getColor(R.color.backgroundGrey), ((ColorDrawable) easy.getBackground()).getColor());
         waitFor(() -> "O3".equals(option(server.feedbackResponses())));
         assertEquals(1, server.feedbackResponses().size());
+
+        // Refused by the server (the session's credentials no longer match): undone as well.
+        SessionManager.getInstance(activity).getUser().setPassword("changed elsewhere");
+        easy.performClick();
+        waitFor(() -> activity.getString(R.string.str_unable_to_update).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getColor(R.color.backgroundGrey), ((ColorDrawable) easy.getBackground()).getColor());
+        ShadowToast.reset();
 
         server.stop();
         easy.performClick();

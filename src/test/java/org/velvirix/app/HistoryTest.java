@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.velvirix.app.activity.MainActivity;
 import org.velvirix.app.fragment.BookingHistoryFragment;
 import org.velvirix.app.fragment.BookingListFragment;
@@ -125,12 +126,16 @@ public class HistoryTest extends AppTestBase {
         row(dialog, R.id.dateList, position).findViewById(R.id.checkbox).performClick();
     }
 
-    private static View openFilter(MainActivity activity) {
+    /** Opens the filter dialog and gives its view, its mandram request still on its way. */
+    private static View showFilter(MainActivity activity) {
         Toolbar toolbar = current(activity).getView().findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menufilter, 0));
         activity.getFragmentManager().executePendingTransactions();
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("BookingHistoryFilterDialog");
-        View root = dialog.getView();
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("BookingHistoryFilterDialog")).getView();
+    }
+
+    private static View openFilter(MainActivity activity) {
+        View root = showFilter(activity);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         root.findViewById(R.id.dateView).performClick();
         waitFor(() -> ((Spinner) root.findViewById(R.id.mandramSpinner)).getAdapter() != null);
@@ -171,6 +176,23 @@ public class HistoryTest extends AppTestBase {
         assertNull(activity.getFragmentManager().findFragmentByTag("BookingHistoryFilterDialog"));
         assertEquals(1, count(current(activity).getView(), R.id.historyList));
         assertEquals(day1 + "|4|0|0|0", counts(activity, 0));
+    }
+
+    @Test
+    public void failedFilterLeavesFullListToOpenAndClosedFilterDropsItsFailure() {
+        MainActivity activity = openHistory();
+        server.stop();
+        // Closed before its mandram request fails.
+        showFilter(activity).findViewById(R.id.cancelBtn).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        drain();
+
+        showFilter(activity).findViewById(R.id.applyFilter).performClick();
+        waitFor(() -> activity.getString(R.string.toast_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, count(current(activity).getView(), R.id.historyList));
+        open(activity, 1);
+        assertTrue(current(activity) instanceof MandramHistoryFragment);
+        assertEquals("CHN001/Adhiparasakthi Mandram Mylapore|0|6|0|0", counts(activity, 0));
     }
 
     @Test

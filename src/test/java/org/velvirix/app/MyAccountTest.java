@@ -138,6 +138,9 @@ public class MyAccountTest extends AppTestBase {
         open(activity, R.id.fourPin);
         assertTrue(((Switch) activity.findViewById(R.id.enableSwitch)).isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lltForm).getVisibility());
+
+        // Rebuilt as on rotation: the form is set up before it is attached to a window.
+        main.recreate();
     }
 
     @Test
@@ -157,14 +160,17 @@ public class MyAccountTest extends AppTestBase {
         flagged(activity, R.id.mobileField, R.string.str_mobile_number_not_valid);
 
         type(activity, R.id.mobileField, "9840099999");
+        type(activity, R.id.userNameField, "kumars");
         click(activity, R.id.btnUpdate);
         waitFor(() -> activity.getString(R.string.toast_profile_updated).equals(toast()));
         assertEquals("kumar@new.org", stored("EmailId"));
         assertEquals("9840099999", stored("ContactNumber"));
+        assertEquals("kumars", stored("UserName"));
 
         back(activity);
         open(activity, R.id.profile);
         assertEquals("kumar@new.org", text(activity, R.id.emailField));
         assertEquals("9840099999", text(activity, R.id.mobileField));
+        assertEquals("kumars", text(activity, R.id.userNameField));
     }
 }

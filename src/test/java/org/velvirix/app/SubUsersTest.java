@@ -151,6 +151,16 @@ public class SubUsersTest extends AppTestBase {
         assertEquals("Ravi Kumar", stored("ravi").get("Name").getAsString());
         assertEquals("ravi@new.org", stored("ravi").get("EmailId").getAsString());
         waitFor(() -> listedNames(activity).equals(Arrays.asList("Ravi Kumar")));
+
+        // Rotated while an update is on its way: the reply finds its screen gone.
+        tapRow(activity, R.id.usersList, 0);
+        menu(activity, R.id.menu_edit);
+        synchronized (server) {
+            submit(activity, update, "Ravi K", "Ravi", "9840054321", "ravi@new.org", "ravi", "ravi@123");
+            main.recreate();
+        }
+        waitFor(() -> "Ravi K".equals(stored("ravi").get("Name").getAsString()));
+        drain();
     }
 
     /** Deleting the only other user: asked first, removed, and the reloaded list offers to create one. */

@@ -78,9 +78,12 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
         feedback.setFeedbackQuestion(questions.get(position).get_id());
 
         FeedbackOptionAdapter adapter = new FeedbackOptionAdapter(questions.get(position).getOptions(), feedback, context);
-        // Each bind gives the nested list a new layout manager and a new options adapter.
+        // Each bind gives the nested list a new layout manager and a new options adapter; the
+        // divider is added once per row.
         holder.optionsRecycler.setLayoutManager(new LinearLayoutManager(context));
-        holder.optionsRecycler.addItemDecoration(new DividerItemDecoration(context));
+        if (holder.optionsRecycler.getItemDecorationCount() == 0) {
+            holder.optionsRecycler.addItemDecoration(new DividerItemDecoration(context));
+        }
         holder.optionsRecycler.setAdapter(adapter);
     }
 

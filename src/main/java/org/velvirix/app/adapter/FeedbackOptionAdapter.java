@@ -54,14 +54,13 @@ public class FeedbackOptionAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<ResponseStatus>() {
             @Override
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
-                // body() is null for unsuccessful HTTP codes. That still takes the non-error path,
-                // where FieldUtils.isPresent screens the status.
-                showResult(response.body(), false);
+                // body() is null for unsuccessful HTTP codes, which takes the error path.
+                showResult(response.body(), response.body() == null);
             }
 
             @Override
             public void onFailure(Call<ResponseStatus> call, Throwable t) {
-                // Only a transport failure takes the error path that clears the selection.
+                // A transport failure takes the error path that clears the selection.
                 showResult(null, true);
             }
         });

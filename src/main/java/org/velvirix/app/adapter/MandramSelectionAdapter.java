@@ -79,7 +79,11 @@ public class MandramSelectionAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Writes the toggle back to the model so it survives scrolling and recycling.
+            // Writes the toggle back to the model so it survives scrolling and recycling. A row
+            // whose position is not known yet (items replaced, no layout since) has no model.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             MandramCompleteModel item = items.get(getAdapterPosition());
             item.setChecked(isChecked);
         }

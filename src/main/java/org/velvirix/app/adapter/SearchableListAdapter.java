@@ -30,9 +30,9 @@ public class SearchableListAdapter extends ArrayAdapter<String> {
             FilterResults results;
 
             if (constraint != null) {
-                // filteredItems is reused by every filter run, so it is emptied before each new
-                // match.
-                filteredItems.clear();
+                // Each filter run fills a list of its own, so a run on the filter thread never
+                // changes the list that an earlier result is being published from.
+                filteredItems = new ArrayList<>();
 
                 for (String item : items) {
                     // An empty constraint matches every item.

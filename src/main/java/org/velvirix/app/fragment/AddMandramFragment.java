@@ -83,6 +83,8 @@ public class AddMandramFragment extends BaseFragment {
         mandramUser.setPassword(inchargePasswordField.getText().toString());
         mandramUser.setContactNumber(mandramMobileField.getText().toString());
         mandramUser.setEmailId(inchargeEmailField.getText().toString());
+        // A retry after a failed submit must not send the role twice.
+        mandramUser.getRoles().clear();
         mandramUser.getRoles().add(getAppController().getMandramAdminRole().get_id());
 
         createMandram();

@@ -77,8 +77,8 @@ public class BookingFragment extends BaseFragment {
     private List<MandramCompleteModel> mandrams;
     private MandramCompleteModel selectedMandram;
     /**
-     * True for every date-spinner position except 1, including the prompt at 0. When true,
-     * getTimeLabels lists every time slot.
+     * True for every date-spinner position except 1 when that date is today, including the
+     * prompt at 0. When true, getTimeLabels lists every time slot.
      */
     private boolean todaySelected;
     /**
@@ -135,6 +135,11 @@ public class BookingFragment extends BaseFragment {
         } else {
             if (FieldUtils.isPresent(timeSlots)) {
                 this.timeSlots = timeSlots;
+
+                setupTimeSpinner();
+            } else {
+                // No slots for the picked date: the previous date's slots must not stay bookable.
+                this.timeSlots = new ArrayList<>();
 
                 setupTimeSpinner();
             }
@@ -475,8 +480,7 @@ public class BookingFragment extends BaseFragment {
     }
 
     /**
-     * Keeps today's slot and every slot after it in list order. If no slot falls on today, the
-     * list is empty and only the prompt shows.
+     * Keeps the first slot that falls on today or later and every slot after it in list order.
      */
     private List<DateSlotModel> filterAvailableDates() {
         availableDateSlots = new ArrayList<>();
@@ -485,7 +489,7 @@ public class BookingFragment extends BaseFragment {
         for (DateSlotModel model : dateSlots) {
             // Dates are epoch seconds. The 1000L factor makes the multiply run in long, because
             // 1,700,000,000 × 1000 is far past Integer.MAX_VALUE.
-            if (DateUtils.isToday(model.getDate() * 1000L)) {
+            if (DateUtils.isToday(model.getDate() * 1000L) || model.getDate() * 1000L > System.currentTimeMillis()) {
                 availableDateSlots.add(model);
                 todayFound = true;
             } else {
@@ -615,7 +619,7 @@ public class BookingFragment extends BaseFragment {
                     loadTimeSlots(availableDateSlots.get(position - 1).get_id());
                 }
 
-                todaySelected = (position != 1);
+                todaySelected = (position != 1 || !DateUtils.isToday(selectedDate * 1000L));
             }
 
             @Override

@@ -158,8 +158,8 @@ public class BookingHistoryFilterDialog extends DialogFragment implements Positi
     }
 
     /**
-     * A failure only shows a toast and leaves the cache alone. An empty or null success shows
-     * nothing and leaves the spinner without an adapter.
+     * A failure only shows a toast, unless the dialog was closed meanwhile, and leaves the cache
+     * alone. An empty or null success shows nothing and leaves the spinner without an adapter.
      */
     private void onMandramsResult( List<MandramCompleteModel> mandrams, boolean failed )
     {
@@ -167,8 +167,8 @@ public class BookingHistoryFilterDialog extends DialogFragment implements Positi
 
         if( failed )
         {
-
-            Toast.makeText( getActivity(), R.string.toast_something_wrong, Toast.LENGTH_SHORT ).show();
+            if( getActivity() != null )
+                Toast.makeText( getActivity(), R.string.toast_something_wrong, Toast.LENGTH_SHORT ).show();
         }
         else if( FieldUtils.isPresent( mandrams ) )
         {

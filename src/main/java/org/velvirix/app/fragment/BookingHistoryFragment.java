@@ -267,8 +267,8 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
     }
 
     /**
-     * parentPosition indexes historyList, which is the past-history list in filtered mode, so the
-     * mode flag is passed along with the index.
+     * parentPosition indexes historyList, so whether that is the past-history list is passed along
+     * with the index. A filter whose fetch failed or found nothing leaves the full list shown.
      */
     public void openBookingList( int parentPosition )
     {
@@ -279,7 +279,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
                                                                                   historyList.get( parentPosition )
                                                                                              .getAvailabilityDateSlot()
                                                                                              .getDate() ),
-                                                                          swipeRefreshEnabled ),
+                                                                          historyList == getAppController().getPastHistory() ),
                                          R.id.activity_main, null, true );
     }
 

@@ -54,6 +54,12 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
      */
     private void onDateSlotsLoaded( List<DateSlotModel> dateSlots, boolean error )
     {
+        // A reply that arrives after the screen has left its activity is dropped.
+        if( getActivity() == null )
+        {
+            return;
+        }
+
         swipeRefresh.setRefreshing( false );
 
         getProgressDialog().dismiss();
@@ -147,6 +153,11 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
      */
     private void onHistoryLoaded( List<CompleteHistoryModel> history, boolean error )
     {
+        if( getActivity() == null )
+        {
+            return;
+        }
+
         getProgressDialog().hide();
 
         if( error )

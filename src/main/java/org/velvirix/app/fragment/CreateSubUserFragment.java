@@ -77,7 +77,8 @@ public class CreateSubUserFragment extends BaseFragment {
   }
 
   private void attemptCreate() {
-    if (validateFields()) {
+    if (!lock && validateFields()) {
+      lock = true;
       KeyboardUtils.hideKeyboard(getActivity());
       submitUser(buildUserModel());
     }

@@ -54,6 +54,10 @@ public class DistrictSubUserDetailsFragment extends BaseFragment {
      * else show error message
      */
     private void onDeleteResult(List<MandramUserModel> users, boolean failed) {
+        // A reply that arrives after the screen has left its activity is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         getProgressDialog().dismiss();
 
         if (failed) {
@@ -99,6 +103,9 @@ public class DistrictSubUserDetailsFragment extends BaseFragment {
      * else show error
      */
     private void onUpdateResult(MandramUserModel user, boolean failed) {
+        if (getActivity() == null) {
+            return;
+        }
         getProgressDialog().dismiss();
 
         if (failed) {
@@ -176,6 +183,7 @@ public class DistrictSubUserDetailsFragment extends BaseFragment {
                 updateUser(buildUpdatedUser());
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                showToast(e.getMessage());
             }
         }
     }

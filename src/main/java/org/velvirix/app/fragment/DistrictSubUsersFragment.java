@@ -94,6 +94,7 @@ public class DistrictSubUsersFragment extends BaseFragment implements ItemClickL
                 loadUsersForDistrict();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                showToast(e.getMessage());
             }
         }
     }

@@ -59,7 +59,7 @@ public class LoginFragment extends Fragment {
         if (error) {
             DialogUtils.showMessage(getActivity(), getString(R.string.toast_something_wrong)).show();
         } else {
-            if (response.getStringResult().equals(getString(R.string.str_response_login_success))) {
+            if (getString(R.string.str_response_login_success).equals(response.getStringResult())) {
                 onLoginSuccess(response.getResult());
             } else {
                 DialogUtils.showTitledMessage(getActivity(), getString(R.string.dialog_title_login_failed), getString(R.string.dialog_invalid_user)).show();

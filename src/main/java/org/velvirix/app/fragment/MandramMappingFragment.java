@@ -195,13 +195,16 @@ public class MandramMappingFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Clears all checks first so the previous user's marks do not carry over. Spinner
-                // index minus one gives the users index because of the prompt at 0.
+                // index minus one gives the users index because of the prompt at 0. Without a
+                // district nothing can be submitted, so submit stays as it was.
                 if (position != 0) {
                     clearChecked();
                     try {
                         assignUser(position - 1);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        showToast(e.getMessage());
+                        return;
                     }
                 }
                 updateSubmitVisibility(position);

@@ -134,6 +134,7 @@ public class ProfileFragment extends BaseFragment {
         UserModel userModel = new UserModel();
         userModel.setEmailId(emailField.getText().toString());
         userModel.setContactNumber(mobileField.getText().toString());
+        userModel.setUserName(userNameField.getText().toString());
         userModel.setPassword(passwordField.getText().toString());
         userModel.setName(user.getName());
         userModel.setProfileName(user.getProfileName());

@@ -101,7 +101,8 @@ public class SmartLoginSettingFragment extends BaseFragment {
     }
 
     public void toggleSmartLogin(boolean smartEnabled) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // A reveal can only start on a view attached to its window.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && formLayout.isAttachedToWindow()) {
             animateForm(smartEnabled);
         } else {
             setFormVisible(smartEnabled);

@@ -85,7 +85,7 @@ public class SessionManager {
         this.subDistrictAdminRole = model;
     }
 
-    private MandramApi getAdminApiService() {
+    private synchronized MandramApi getAdminApiService() {
         updateAuthHeader(UserRole.ADMIN);
         return createRetrofit().create(MandramApi.class);
     }
@@ -93,9 +93,10 @@ public class SessionManager {
     private OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        // Adds the current authorization and JSON content type to every request
+        // Adds the authorization current when the client is built and JSON content type to every
+        // request, so a service made for one role keeps its credentials
+        String authHeader = getAuthHeader();
         builder.addInterceptor(chain -> {
-            String authHeader = getAuthHeader();
             Request.Builder requestBuilder = chain.request().newBuilder();
 
             requestBuilder.header("Authorization", authHeader);
@@ -121,7 +122,7 @@ public class SessionManager {
         return authHeader;
     }
 
-    public MandramApi getApiService() {
+    public synchronized MandramApi getApiService() {
         updateAuthHeader(UserRole.BASIC);
         return createRetrofit().create(MandramApi.class);
     }

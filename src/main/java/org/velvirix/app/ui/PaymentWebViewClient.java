@@ -51,7 +51,7 @@ public class PaymentWebViewClient extends WebViewClient {
 
     private void showPaymentResult(String url) {
         activity.getFragmentManager().beginTransaction()
-                .add(R.id.activity_payment,
+                .replace(R.id.activity_payment,
                         PaymentStatusFragment.newInstance(
                                 PaymentResultParser.parse(url)))
                 .commit();
@@ -70,7 +70,7 @@ public class PaymentWebViewClient extends WebViewClient {
         progressHelper.show();
 
         // The result is picked up when the page starts loading, before it is rendered. Each such
-        // start adds another status fragment.
+        // start replaces the status fragment shown before.
         if (isPaymentHost(url) && url.contains("paymentResult")) {
             showPaymentResult(url);
         }

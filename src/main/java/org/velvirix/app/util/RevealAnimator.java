@@ -15,9 +15,10 @@ public class RevealAnimator {
     private static int centerY;
 
     private static void reveal(View view) {
-        // The radius is the centre's distance from the top-left corner. For a 200x100 view the
+        // The radius is the centre's distance from the farthest corner. For a 200x100 view the
         // centre is (100,50), giving about 111.8.
-        float finalRadius = (float) Math.hypot(centerX, centerY);
+        float finalRadius = (float) Math.hypot(Math.max(centerX, view.getWidth() - centerX),
+                Math.max(centerY, view.getHeight() - centerY));
         Animator anim = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, 0, finalRadius);
         // Made visible before the animation starts so the growing circle is drawn.
         view.setVisibility(View.VISIBLE);
@@ -46,7 +47,8 @@ public class RevealAnimator {
     }
 
     private static void hide(final View view) {
-        float initialRadius = (float) Math.hypot(centerX, centerY);
+        float initialRadius = (float) Math.hypot(Math.max(centerX, view.getWidth() - centerX),
+                Math.max(centerY, view.getHeight() - centerY));
         Animator anim = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, initialRadius, 0);
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
