@@ -15,11 +15,11 @@ public class BookinStatus {
         return this.Status;
     }
 
-    public void setPayment(String str) {
-        this.Payment = str;
+    public void setPayment(String payment) {
+        this.Payment = payment;
     }
 
-    public void setStatus(String str) {
-        this.Status = str;
+    public void setStatus(String status) {
+        this.Status = status;
     }
 }

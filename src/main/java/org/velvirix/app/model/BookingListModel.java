@@ -90,63 +90,63 @@ public class BookingListModel {
         return this.IsSpotBooking;
     }
 
-    public void setArrivedCount(int i) {
-        this.ArrivedCount = i;
+    public void setArrivedCount(int arrivedCount) {
+        this.ArrivedCount = arrivedCount;
     }
 
-    public void setAvailabilityDateSlot(String str) {
-        this.AvailabilityDateSlot = str;
+    public void setAvailabilityDateSlot(String availabilityDateSlot) {
+        this.AvailabilityDateSlot = availabilityDateSlot;
     }
 
     public void setAvailabilityTimeSlot(TimeSlotModel timeSlotModel) {
         this.AvailabilityTimeSlot = timeSlotModel;
     }
 
-    public void setBookedDate(long j) {
-        this.BookedDate = j;
+    public void setBookedDate(long bookedDate) {
+        this.BookedDate = bookedDate;
     }
 
-    public void setBookingStatus(String str) {
-        this.BookingStatus = str;
+    public void setBookingStatus(String bookingStatus) {
+        this.BookingStatus = bookingStatus;
     }
 
     public void setBookingUser(UserModel userModel) {
         this.BookingUser = userModel;
     }
 
-    public void setMandram(String str) {
-        this.Mandram = str;
+    public void setMandram(String mandram) {
+        this.Mandram = mandram;
     }
 
-    public void setMemberCount(int i) {
-        this.MemberCount = i;
+    public void setMemberCount(int memberCount) {
+        this.MemberCount = memberCount;
     }
 
-    public void setOnlinePayment(boolean z) {
-        this.IsOnlinePayment = z;
+    public void setOnlinePayment(boolean onlinePayment) {
+        this.IsOnlinePayment = onlinePayment;
     }
 
-    public void setPaymentCompleted(boolean z) {
-        this.IsPaymentCompleted = z;
+    public void setPaymentCompleted(boolean paymentCompleted) {
+        this.IsPaymentCompleted = paymentCompleted;
     }
 
-    public void setPaymentReceipt(String str) {
-        this.PaymentReceipt = str;
+    public void setPaymentReceipt(String paymentReceipt) {
+        this.PaymentReceipt = paymentReceipt;
     }
 
-    public void setSpotBooking(boolean z) {
-        this.IsSpotBooking = z;
+    public void setSpotBooking(boolean spotBooking) {
+        this.IsSpotBooking = spotBooking;
     }
 
-    public void setTotalAmount(String str) {
-        this.TotalAmount = str;
+    public void setTotalAmount(String totalAmount) {
+        this.TotalAmount = totalAmount;
     }
 
     public void setUserProfile(UserModel userModel) {
         this.UserProfile = userModel;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

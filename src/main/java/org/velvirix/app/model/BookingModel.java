@@ -89,59 +89,59 @@ public class BookingModel {
         return this.IsOnlinePayment;
     }
 
-    public void setAvailabilityTimeSlot(String str) {
-        this.AvailabilityTimeSlot = str;
+    public void setAvailabilityTimeSlot(String availabilityTimeSlot) {
+        this.AvailabilityTimeSlot = availabilityTimeSlot;
     }
 
-    public void setCanBookIfWaiting(boolean z) {
-        this.CanBookIfWaiting = z;
+    public void setCanBookIfWaiting(boolean canBookIfWaiting) {
+        this.CanBookIfWaiting = canBookIfWaiting;
     }
 
-    public void setContactAddress(String str) {
-        this.ContactAddress = str;
+    public void setContactAddress(String contactAddress) {
+        this.ContactAddress = contactAddress;
     }
 
-    public void setContactNumber(String str) {
-        this.ContactNumber = str;
+    public void setContactNumber(String contactNumber) {
+        this.ContactNumber = contactNumber;
     }
 
-    public void setDate(int i) {
-        this.Date = i;
+    public void setDate(int date) {
+        this.Date = date;
     }
 
-    public void setDateSlotID(String str) {
-        this.DateSlotID = str;
+    public void setDateSlotID(String dateSlotID) {
+        this.DateSlotID = dateSlotID;
     }
 
-    public void setEmailId(String str) {
-        this.EmailId = str;
+    public void setEmailId(String emailId) {
+        this.EmailId = emailId;
     }
 
-    public void setIDNumber(String str) {
-        this.IDNumber = str;
+    public void setIDNumber(String idNumber) {
+        this.IDNumber = idNumber;
     }
 
-    public void setIDType(String str) {
-        this.IDType = str;
+    public void setIDType(String idType) {
+        this.IDType = idType;
     }
 
-    public void setMandram(String str) {
-        this.Mandram = str;
+    public void setMandram(String mandram) {
+        this.Mandram = mandram;
     }
 
-    public void setMemberCount(String str) {
-        this.MemberCount = str;
+    public void setMemberCount(String memberCount) {
+        this.MemberCount = memberCount;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
-    public void setOnlinePayment(boolean z) {
-        this.IsOnlinePayment = z;
+    public void setOnlinePayment(boolean onlinePayment) {
+        this.IsOnlinePayment = onlinePayment;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

@@ -31,23 +31,23 @@ public class BookingStatus {
         return this.Url;
     }
 
-    public void setBookingID(String str) {
-        this.BookingID = str;
+    public void setBookingID(String bookingID) {
+        this.BookingID = bookingID;
     }
 
-    public void setBookingUsername(String str) {
-        this.BookingUsername = str;
+    public void setBookingUsername(String bookingUsername) {
+        this.BookingUsername = bookingUsername;
     }
 
-    public void setPayment(String str) {
-        this.Payment = str;
+    public void setPayment(String payment) {
+        this.Payment = payment;
     }
 
-    public void setStatus(String str) {
-        this.Status = str;
+    public void setStatus(String status) {
+        this.Status = status;
     }
 
-    public void setUrl(String str) {
-        this.Url = str;
+    public void setUrl(String url) {
+        this.Url = url;
     }
 }

@@ -39,27 +39,27 @@ public class BookingUserModel {
         return this.UserName;
     }
 
-    public void setContactAddress(String str) {
-        this.ContactAddress = str;
+    public void setContactAddress(String contactAddress) {
+        this.ContactAddress = contactAddress;
     }
 
-    public void setContactNumber(String str) {
-        this.ContactNumber = str;
+    public void setContactNumber(String contactNumber) {
+        this.ContactNumber = contactNumber;
     }
 
-    public void setIDNumber(String str) {
-        this.IDNumber = str;
+    public void setIDNumber(String idNumber) {
+        this.IDNumber = idNumber;
     }
 
-    public void setIDType(String str) {
-        this.IDType = str;
+    public void setIDType(String idType) {
+        this.IDType = idType;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
-    public void setUserName(String str) {
-        this.UserName = str;
+    public void setUserName(String userName) {
+        this.UserName = userName;
     }
 }

@@ -73,47 +73,47 @@ public class CompleteHistoryModel {
         return this.WaitingCount;
     }
 
-    public void setArrivedCount(int i) {
-        this.ArrivedCount = i;
+    public void setArrivedCount(int arrivedCount) {
+        this.ArrivedCount = arrivedCount;
     }
 
     public void setAvailabilityDateSlot(DateSlotModel dateSlotModel) {
         this.AvailabilityDateSlot = dateSlotModel;
     }
 
-    public void setBookedCount(int i) {
-        this.BookedCount = i;
+    public void setBookedCount(int bookedCount) {
+        this.BookedCount = bookedCount;
     }
 
-    public void setCancelledCount(int i) {
-        this.CancelledCount = i;
+    public void setCancelledCount(int cancelledCount) {
+        this.CancelledCount = cancelledCount;
     }
 
-    public void setDate(String str) {
-        this.Date = str;
+    public void setDate(String date) {
+        this.Date = date;
     }
 
-    public void setDateID(String str) {
-        this.DateID = str;
+    public void setDateID(String dateID) {
+        this.DateID = dateID;
     }
 
-    public void setDistricts(List<DistrictsModel> list) {
-        this.Districts = list;
+    public void setDistricts(List<DistrictsModel> districts) {
+        this.Districts = districts;
     }
 
-    public void setExcessCount(int i) {
-        this.ExcessCount = i;
+    public void setExcessCount(int excessCount) {
+        this.ExcessCount = excessCount;
     }
 
-    public void setNotArrivedCount(int i) {
-        this.NotArrivedCount = i;
+    public void setNotArrivedCount(int notArrivedCount) {
+        this.NotArrivedCount = notArrivedCount;
     }
 
-    public void setPaidCount(int i) {
-        this.PaidCount = i;
+    public void setPaidCount(int paidCount) {
+        this.PaidCount = paidCount;
     }
 
-    public void setWaitingCount(int i) {
-        this.WaitingCount = i;
+    public void setWaitingCount(int waitingCount) {
+        this.WaitingCount = waitingCount;
     }
 }

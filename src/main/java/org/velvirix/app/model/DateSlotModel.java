@@ -44,31 +44,31 @@ public class DateSlotModel {
         return this._id;
     }
 
-    public void setBooked(int i) {
-        this.Booked = i;
+    public void setBooked(int booked) {
+        this.Booked = booked;
     }
 
-    public void setCancelled(int i) {
-        this.Cancelled = i;
+    public void setCancelled(int cancelled) {
+        this.Cancelled = cancelled;
     }
 
-    public void setDate(long j) {
-        this.Date = j;
+    public void setDate(long date) {
+        this.Date = date;
     }
 
-    public void setPaid(int i) {
-        this.Paid = i;
+    public void setPaid(int paid) {
+        this.Paid = paid;
     }
 
-    public void setQuota(String str) {
-        this.Quota = str;
+    public void setQuota(String quota) {
+        this.Quota = quota;
     }
 
-    public void setWaiting(int i) {
-        this.Waiting = i;
+    public void setWaiting(int waiting) {
+        this.Waiting = waiting;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

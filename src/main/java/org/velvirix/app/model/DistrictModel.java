@@ -43,27 +43,27 @@ public class DistrictModel {
         return this._id;
     }
 
-    public void setCode(String str) {
-        this.Code = str;
+    public void setCode(String code) {
+        this.Code = code;
     }
 
-    public void setDistrict(String str) {
-        this.District = str;
+    public void setDistrict(String district) {
+        this.District = district;
     }
 
-    public void setMaxAllowedPercentage(String str) {
-        this.MaxAllowedPercentage = str;
+    public void setMaxAllowedPercentage(String maxAllowedPercentage) {
+        this.MaxAllowedPercentage = maxAllowedPercentage;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
-    public void setUsers(List<String> list) {
-        this.Users = list;
+    public void setUsers(List<String> users) {
+        this.Users = users;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

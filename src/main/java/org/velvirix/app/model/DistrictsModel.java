@@ -59,39 +59,39 @@ public class DistrictsModel {
         return this.Waiting;
     }
 
-    public void setArrived(int i) {
-        this.Arrived = i;
+    public void setArrived(int arrived) {
+        this.Arrived = arrived;
     }
 
-    public void setBooked(int i) {
-        this.Booked = i;
+    public void setBooked(int booked) {
+        this.Booked = booked;
     }
 
-    public void setCancelled(int i) {
-        this.Cancelled = i;
+    public void setCancelled(int cancelled) {
+        this.Cancelled = cancelled;
     }
 
     public void setDistrict(DistrictModel districtModel) {
         this.District = districtModel;
     }
 
-    public void setExcess(int i) {
-        this.Excess = i;
+    public void setExcess(int excess) {
+        this.Excess = excess;
     }
 
-    public void setMandrams(List<MandramModel> list) {
-        this.Mandrams = list;
+    public void setMandrams(List<MandramModel> mandrams) {
+        this.Mandrams = mandrams;
     }
 
-    public void setNotArrived(int i) {
-        this.NotArrived = i;
+    public void setNotArrived(int notArrived) {
+        this.NotArrived = notArrived;
     }
 
-    public void setPaid(int i) {
-        this.Paid = i;
+    public void setPaid(int paid) {
+        this.Paid = paid;
     }
 
-    public void setWaiting(int i) {
-        this.Waiting = i;
+    public void setWaiting(int waiting) {
+        this.Waiting = waiting;
     }
 }

@@ -28,19 +28,19 @@ public class FeedbackModel {
         return this.IsDeleted;
     }
 
-    public void setActive(boolean z) {
-        this.IsActive = z;
+    public void setActive(boolean active) {
+        this.IsActive = active;
     }
 
-    public void setDeleted(boolean z) {
-        this.IsDeleted = z;
+    public void setDeleted(boolean deleted) {
+        this.IsDeleted = deleted;
     }
 
-    public void setTitle(String str) {
-        this.Title = str;
+    public void setTitle(String title) {
+        this.Title = title;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

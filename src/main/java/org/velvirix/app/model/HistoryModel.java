@@ -36,27 +36,27 @@ public class HistoryModel {
         return this._id;
     }
 
-    public void setArrived(String str) {
-        this.Arrived = str;
+    public void setArrived(String arrived) {
+        this.Arrived = arrived;
     }
 
-    public void setBooked(String str) {
-        this.Booked = str;
+    public void setBooked(String booked) {
+        this.Booked = booked;
     }
 
-    public void setCancelled(String str) {
-        this.Cancelled = str;
+    public void setCancelled(String cancelled) {
+        this.Cancelled = cancelled;
     }
 
-    public void setDate(String str) {
-        this.Date = str;
+    public void setDate(String date) {
+        this.Date = date;
     }
 
-    public void setQuota(String str) {
-        this.Quota = str;
+    public void setQuota(String quota) {
+        this.Quota = quota;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

@@ -35,19 +35,19 @@ public class HistoryPostModel {
         return this.Mandrams;
     }
 
-    public void setBookingStatus(String str) {
-        this.BookingStatus = str;
+    public void setBookingStatus(String bookingStatus) {
+        this.BookingStatus = bookingStatus;
     }
 
-    public void setDateList(List<String> list) {
-        this.DateList = list;
+    public void setDateList(List<String> dateList) {
+        this.DateList = dateList;
     }
 
-    public void setDistricts(List<String> list) {
-        this.Districts = list;
+    public void setDistricts(List<String> districts) {
+        this.Districts = districts;
     }
 
-    public void setMandrams(List<String> list) {
-        this.Mandrams = list;
+    public void setMandrams(List<String> mandrams) {
+        this.Mandrams = mandrams;
     }
 }

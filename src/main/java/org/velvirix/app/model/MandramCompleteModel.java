@@ -66,43 +66,43 @@ public class MandramCompleteModel {
         return this.IsDeleted;
     }
 
-    public void setActive(boolean z) {
-        this.IsActive = z;
+    public void setActive(boolean active) {
+        this.IsActive = active;
     }
 
-    public void setChecked(boolean z) {
-        this.isChecked = z;
+    public void setChecked(boolean checked) {
+        this.isChecked = checked;
     }
 
-    public void setCode(String str) {
-        this.Code = str;
+    public void setCode(String code) {
+        this.Code = code;
     }
 
-    public void setDeleted(boolean z) {
-        this.IsDeleted = z;
+    public void setDeleted(boolean deleted) {
+        this.IsDeleted = deleted;
     }
 
     public void setDistrict(DistrictModel districtModel) {
         this.District = districtModel;
     }
 
-    public void setIncharge(String str) {
-        this.Incharge = str;
+    public void setIncharge(String incharge) {
+        this.Incharge = incharge;
     }
 
-    public void setInchargeMobile(String str) {
-        this.InchargeMobile = str;
+    public void setInchargeMobile(String inchargeMobile) {
+        this.InchargeMobile = inchargeMobile;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
-    public void setUsers(List<MandramUserModel> list) {
-        this.Users = list;
+    public void setUsers(List<MandramUserModel> users) {
+        this.Users = users;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

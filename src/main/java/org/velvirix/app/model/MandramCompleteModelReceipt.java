@@ -42,27 +42,27 @@ public class MandramCompleteModelReceipt {
         return this.IsDeleted;
     }
 
-    public void setCode(String str) {
-        this.Code = str;
+    public void setCode(String code) {
+        this.Code = code;
     }
 
-    public void setDeleted(boolean z) {
-        this.IsDeleted = z;
+    public void setDeleted(boolean deleted) {
+        this.IsDeleted = deleted;
     }
 
     public void setDistrict(DistrictModel districtModel) {
         this.District = districtModel;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
-    public void setUsers(List<String> list) {
-        this.Users = list;
+    public void setUsers(List<String> users) {
+        this.Users = users;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

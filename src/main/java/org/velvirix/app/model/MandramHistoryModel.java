@@ -31,23 +31,23 @@ public class MandramHistoryModel {
         return this.Paid;
     }
 
-    public void setArrived(String str) {
-        this.Arrived = str;
+    public void setArrived(String arrived) {
+        this.Arrived = arrived;
     }
 
-    public void setBooked(String str) {
-        this.Booked = str;
+    public void setBooked(String booked) {
+        this.Booked = booked;
     }
 
-    public void setCancelled(String str) {
-        this.Cancelled = str;
+    public void setCancelled(String cancelled) {
+        this.Cancelled = cancelled;
     }
 
-    public void setMandram(String str) {
-        this.Mandram = str;
+    public void setMandram(String mandram) {
+        this.Mandram = mandram;
     }
 
-    public void setPaid(String str) {
-        this.Paid = str;
+    public void setPaid(String paid) {
+        this.Paid = paid;
     }
 }

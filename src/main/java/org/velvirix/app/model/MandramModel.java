@@ -84,55 +84,55 @@ public class MandramModel {
         return this.IsDeleted;
     }
 
-    public void setArrived(int i) {
-        this.Arrived = i;
+    public void setArrived(int arrived) {
+        this.Arrived = arrived;
     }
 
-    public void setBooked(int i) {
-        this.Booked = i;
+    public void setBooked(int booked) {
+        this.Booked = booked;
     }
 
-    public void setBookingList(List<BookingListModel> list) {
-        this.BookingList = list;
+    public void setBookingList(List<BookingListModel> bookingList) {
+        this.BookingList = bookingList;
     }
 
-    public void setCancelled(int i) {
-        this.Cancelled = i;
+    public void setCancelled(int cancelled) {
+        this.Cancelled = cancelled;
     }
 
-    public void setDeleted(boolean z) {
-        this.IsDeleted = z;
+    public void setDeleted(boolean deleted) {
+        this.IsDeleted = deleted;
     }
 
-    public void setDistrict(String str) {
-        this.District = str;
+    public void setDistrict(String district) {
+        this.District = district;
     }
 
-    public void setDistrictID(String str) {
-        this.DistrictID = str;
+    public void setDistrictID(String districtID) {
+        this.DistrictID = districtID;
     }
 
-    public void setIncharge(String str) {
-        this.Incharge = str;
+    public void setIncharge(String incharge) {
+        this.Incharge = incharge;
     }
 
-    public void setInchargeMobile(String str) {
-        this.InchargeMobile = str;
+    public void setInchargeMobile(String inchargeMobile) {
+        this.InchargeMobile = inchargeMobile;
     }
 
     public void setMandram(MandramMod mandramMod) {
         this.Mandram = mandramMod;
     }
 
-    public void setPaid(int i) {
-        this.Paid = i;
+    public void setPaid(int paid) {
+        this.Paid = paid;
     }
 
-    public void setUsers(List<MandramUserModel> list) {
-        this.Users = list;
+    public void setUsers(List<MandramUserModel> users) {
+        this.Users = users;
     }
 
-    public void setWaiting(int i) {
-        this.Waiting = i;
+    public void setWaiting(int waiting) {
+        this.Waiting = waiting;
     }
 }
