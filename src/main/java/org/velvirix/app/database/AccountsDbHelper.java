@@ -23,7 +23,7 @@ public class AccountsDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Any version change drops the table, so every stored account row is lost before the empty
         // table is recreated.
         database.execSQL("DROP TABLE IF EXISTS accounts");

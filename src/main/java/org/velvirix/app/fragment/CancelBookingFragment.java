@@ -89,9 +89,9 @@ public class CancelBookingFragment extends BaseFragment {
         return new CancelBookingFragment();
     }
 
-    private void searchReceipt(String receiptNubmer) {
+    private void searchReceipt(String receiptNumber) {
         receipt = new ReceiptModel();
-        receipt.setReceiptNumber(receiptNubmer);
+        receipt.setReceiptNumber(receiptNumber);
         receipt.setContactNumber("");
         fetchReceipt(receipt);
     }
@@ -267,14 +267,14 @@ public class CancelBookingFragment extends BaseFragment {
     }
 
     protected void setListeners(View view) {
-        backButton.setOnClickListener(view1 -> {
+        backButton.setOnClickListener(clickedView -> {
             getActivity().onBackPressed();
             KeyboardUtils.hideKeyboard(getActivity(),view);
         });
-        termsLink.setOnClickListener(v1 -> {
+        termsLink.setOnClickListener(clickedView -> {
             termsDescText.setVisibility(View.VISIBLE);
         });
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(clickedView -> {
             cancelCurrentBooking();
         });
 
@@ -282,9 +282,9 @@ public class CancelBookingFragment extends BaseFragment {
         receiptNumberField.addTextChangedListener(receiptNumberWatcher);
         dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!dateSpinner.getSelectedItem().equals(getString(R.string.str_select_date))) {
-                    selectedDate = formatSlotDate(i);
+                    selectedDate = formatSlotDate(position);
                     updateSearchField();
                 }
 

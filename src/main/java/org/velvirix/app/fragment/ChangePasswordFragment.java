@@ -118,9 +118,9 @@ public class ChangePasswordFragment extends BaseFragment {
 
   protected void setListeners() {
     submitButton.setOnClickListener(view -> attemptChange());
-    confirmPasswordField.setOnEditorActionListener((textView, i, keyEvent) -> {
+    confirmPasswordField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
       boolean isHandled = false;
-      if (i == EditorInfo.IME_ACTION_GO) {
+      if (actionId == EditorInfo.IME_ACTION_GO) {
         attemptChange();
         isHandled = true;
       }

@@ -16,14 +16,14 @@ public class SquareCardView extends CardView {
         super(context, attributeSet);
     }
 
-    public SquareCardView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SquareCardView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width spec is passed for both dimensions and the height spec is ignored. With an
         // exact width of 300px the card measures 300 by 300.
-        super.onMeasure(i, i);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }

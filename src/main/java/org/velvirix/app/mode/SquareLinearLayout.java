@@ -17,8 +17,8 @@ public class SquareLinearLayout extends LinearLayout {
         super(context, attributeSet);
     }
 
-    public SquareLinearLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SquareLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -26,14 +26,14 @@ public class SquareLinearLayout extends LinearLayout {
      * so this overload is limited to that level.
      */
     @TargetApi(21)
-    public SquareLinearLayout(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public SquareLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Reusing the width spec as the height spec makes the height follow the width. Whatever
         // height the parent offers is discarded.
-        super.onMeasure(i, i);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }
