@@ -61,7 +61,7 @@ public class PaymentActivity extends AppCompatActivity {
         // null.
         paymentUrl = getIntent().getStringExtra("Payment Url");
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         // The client is attached before the first load, so the first page also gets the host
         // checks and the progress overlay.

@@ -33,12 +33,12 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
 
         BookingHistoryViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.date);
-            waitingText = (TextView) itemView.findViewById(R.id.waiting);
-            bookedText = (TextView) itemView.findViewById(R.id.booked);
-            paidText = (TextView) itemView.findViewById(R.id.paid);
-            arrivalText = (TextView) itemView.findViewById(R.id.arrival);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.rel);
+            dateText = itemView.findViewById(R.id.date);
+            waitingText = itemView.findViewById(R.id.waiting);
+            bookedText = itemView.findViewById(R.id.booked);
+            paidText = itemView.findViewById(R.id.paid);
+            arrivalText = itemView.findViewById(R.id.arrival);
+            rootLayout = itemView.findViewById(R.id.rel);
             // Only taps on the root layout are handled, but the listener receives the whole item
             // view.
             rootLayout.setOnClickListener(this);

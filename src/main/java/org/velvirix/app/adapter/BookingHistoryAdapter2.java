@@ -84,11 +84,11 @@ public class BookingHistoryAdapter2 extends RecyclerView.Adapter {
 
         BookingHistoryHolder(View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.date);
-            bookedView = (TextView) itemView.findViewById(R.id.booked);
-            waitingView = (TextView) itemView.findViewById(R.id.waiting);
-            arrivalView = (TextView) itemView.findViewById(R.id.arrival);
-            paidView = (TextView) itemView.findViewById(R.id.paid);
+            dateView = itemView.findViewById(R.id.date);
+            bookedView = itemView.findViewById(R.id.booked);
+            waitingView = itemView.findViewById(R.id.waiting);
+            arrivalView = itemView.findViewById(R.id.arrival);
+            paidView = itemView.findViewById(R.id.paid);
             itemView.setOnClickListener(this);
         }
 

@@ -38,10 +38,10 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         CalendarViewHolder(View itemView) {
             super(itemView);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            slotLayout = (LinearLayout) itemView.findViewById(R.id.llt_calenderItem);
-            dayText = (TextView) itemView.findViewById(R.id.day);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            titleText = itemView.findViewById(R.id.title);
+            slotLayout = itemView.findViewById(R.id.llt_calenderItem);
+            dayText = itemView.findViewById(R.id.day);
 
             itemView.setOnClickListener(this);
         }

@@ -32,8 +32,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
 
         FeedbackViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            optionsRecycler = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            titleText = itemView.findViewById(R.id.title);
+            optionsRecycler = itemView.findViewById(R.id.recyclerView);
         }
     }
 

@@ -123,7 +123,7 @@ public class FeedbackOptionAdapter extends RecyclerView.Adapter {
 
         FeedbackOptionHolder(View itemView) {
             super(itemView);
-            optionView = (TextView) itemView.findViewById(R.id.option);
+            optionView = itemView.findViewById(R.id.option);
             itemView.setOnClickListener(this);
         }
 

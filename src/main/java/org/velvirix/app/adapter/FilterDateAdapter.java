@@ -31,8 +31,8 @@ public class FilterDateAdapter extends RecyclerView.Adapter<FilterDateAdapter.Fi
 
         FilterDateViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.title);
-            checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.checkbox);
+            dateText = itemView.findViewById(R.id.title);
+            checkBox = itemView.findViewById(R.id.checkbox);
             checkBox.setOnCheckedChangeListener(this);
         }
 

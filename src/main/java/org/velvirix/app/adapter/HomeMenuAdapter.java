@@ -28,8 +28,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
 
         HomeMenuViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.menuTitle);
-            iconView = (ImageView) itemView.findViewById(R.id.menuIcon);
+            titleText = itemView.findViewById(R.id.menuTitle);
+            iconView = itemView.findViewById(R.id.menuIcon);
             // The whole item is clickable. The listener gets the item view and its adapter
             // position.
             itemView.setOnClickListener(this);

@@ -75,11 +75,11 @@ public class MandramListAdapter extends RecyclerView.Adapter {
 
         MandramListHolder(View itemView) {
             super(itemView);
-            codeView = (TextView) itemView.findViewById(R.id.tvCode);
-            nameView = (TextView) itemView.findViewById(R.id.tvName);
+            codeView = itemView.findViewById(R.id.tvCode);
+            nameView = itemView.findViewById(R.id.tvName);
 
             // Only the lltChild layout takes clicks, not the whole row view.
-            containerLayout = (LinearLayout) itemView.findViewById(R.id.lltChild);
+            containerLayout = itemView.findViewById(R.id.lltChild);
             containerLayout.setOnClickListener(this);
         }
 

@@ -70,9 +70,9 @@ public class MandramSelectionAdapter extends RecyclerView.Adapter {
 
         MandramSelectionHolder(View itemView) {
             super(itemView);
-            checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.checkbox);
-            codeView = (TextView) itemView.findViewById(R.id.mandramId);
-            nameView = (TextView) itemView.findViewById(R.id.mandramName);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            codeView = itemView.findViewById(R.id.mandramId);
+            nameView = itemView.findViewById(R.id.mandramName);
             checkBox.setOnCheckedChangeListener(this);
         }
 

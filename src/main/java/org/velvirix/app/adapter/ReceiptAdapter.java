@@ -36,17 +36,17 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
 
         ReceiptViewHolder(View itemView) {
             super(itemView);
-            statusText = (TextView) itemView.findViewById(R.id.bookingStatus);
-            arrivedText = (TextView) itemView.findViewById(R.id.arrived);
-            waitingText = (TextView) itemView.findViewById(R.id.waiting);
-            bookedByText = (TextView) itemView.findViewById(R.id.bookedBy);
-            mandramText = (TextView) itemView.findViewById(R.id.mandramId);
-            receiptNumberText = (TextView) itemView.findViewById(R.id.receiptNumber);
-            bookedDateText = (TextView) itemView.findViewById(R.id.bookedDate);
-            paymentModeText = (TextView) itemView.findViewById(R.id.paymentMode);
-            irumudiCountText = (TextView) itemView.findViewById(R.id.numberOfIrumudi);
-            paymentStatusText = (TextView) itemView.findViewById(R.id.paymentStatus);
-            abishekamDateText = (TextView) itemView.findViewById(R.id.abishekamDate);
+            statusText = itemView.findViewById(R.id.bookingStatus);
+            arrivedText = itemView.findViewById(R.id.arrived);
+            waitingText = itemView.findViewById(R.id.waiting);
+            bookedByText = itemView.findViewById(R.id.bookedBy);
+            mandramText = itemView.findViewById(R.id.mandramId);
+            receiptNumberText = itemView.findViewById(R.id.receiptNumber);
+            bookedDateText = itemView.findViewById(R.id.bookedDate);
+            paymentModeText = itemView.findViewById(R.id.paymentMode);
+            irumudiCountText = itemView.findViewById(R.id.numberOfIrumudi);
+            paymentStatusText = itemView.findViewById(R.id.paymentStatus);
+            abishekamDateText = itemView.findViewById(R.id.abishekamDate);
         }
     }
 

@@ -91,7 +91,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
 
         UserHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tvName);
+            nameView = itemView.findViewById(R.id.tvName);
             itemView.setOnClickListener(this);
         }
 

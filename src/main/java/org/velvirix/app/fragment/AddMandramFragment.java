@@ -204,14 +204,14 @@ public class AddMandramFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mandramIdField = (EditText) view.findViewById(R.id.mandramId);
-        mandramNameField = (EditText) view.findViewById(R.id.mandramName);
-        inchargeNameField = (EditText) view.findViewById(R.id.mandramIncharge);
-        inchargeEmailField = (EditText) view.findViewById(R.id.inchargeEmail);
-        mandramMobileField = (EditText) view.findViewById(R.id.mandramInMobile);
-        inchargeUserNameField = (EditText) view.findViewById(R.id.inchargeUserName);
-        inchargePasswordField = (EditText) view.findViewById(R.id.inchargePass);
-        createButton = (Button) view.findViewById(R.id.create);
+        mandramIdField = view.findViewById(R.id.mandramId);
+        mandramNameField = view.findViewById(R.id.mandramName);
+        inchargeNameField = view.findViewById(R.id.mandramIncharge);
+        inchargeEmailField = view.findViewById(R.id.inchargeEmail);
+        mandramMobileField = view.findViewById(R.id.mandramInMobile);
+        inchargeUserNameField = view.findViewById(R.id.inchargeUserName);
+        inchargePasswordField = view.findViewById(R.id.inchargePass);
+        createButton = view.findViewById(R.id.create);
 
         bindListeners();
     }

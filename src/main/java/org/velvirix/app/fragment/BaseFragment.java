@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         // With a null config no toolbar is set and the toolbar field stays null, so
         // setActionBarTitle and setActionBarSubtitle must not be called.
         if (config != null) {
-            toolbar = (Toolbar) view.findViewById(config.getToolbarId());
+            toolbar = view.findViewById(config.getToolbarId());
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {

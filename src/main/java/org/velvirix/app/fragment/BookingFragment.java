@@ -685,23 +685,23 @@ public class BookingFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        dateSpinner = (Spinner) view.findViewById(R.id.dateSpinner);
-        timeSpinner = (Spinner) view.findViewById(R.id.timeSpinner);
-        mandramField = (AutoCompleteTextView) view.findViewById(R.id.mandramId);
-        mandramName = (TextView) view.findViewById(R.id.mandramName);
-        mandramInMobile = (TextView) view.findViewById(R.id.mandramInMobile);
-        numberOfIrumudi = (EditText) view.findViewById(R.id.numberOfIrumudi);
-        groupLeader = (EditText) view.findViewById(R.id.groupLeader);
-        groupLeaderMobile = (EditText) view.findViewById(R.id.groupLeaderMobile);
-        idTypeSpinner = (Spinner) view.findViewById(R.id.idType);
-        idNumber = (EditText) view.findViewById(R.id.idNumber);
-        addressField = (EditText) view.findViewById(R.id.addressField);
-        onlineRadio = (RadioButton) view.findViewById(R.id.rbOnline);
-        cashRadio = (RadioButton) view.findViewById(R.id.rbCash);
-        submitButton = (Button) view.findViewById(R.id.submitBtn);
-        resetButton = (Button) view.findViewById(R.id.resetBtn);
-        idTypeLayout = (LinearLayout) view.findViewById(R.id.lltIdType);
-        idNumberLayout = (LinearLayout) view.findViewById(R.id.lltIdNumber);
+        dateSpinner = view.findViewById(R.id.dateSpinner);
+        timeSpinner = view.findViewById(R.id.timeSpinner);
+        mandramField = view.findViewById(R.id.mandramId);
+        mandramName = view.findViewById(R.id.mandramName);
+        mandramInMobile = view.findViewById(R.id.mandramInMobile);
+        numberOfIrumudi = view.findViewById(R.id.numberOfIrumudi);
+        groupLeader = view.findViewById(R.id.groupLeader);
+        groupLeaderMobile = view.findViewById(R.id.groupLeaderMobile);
+        idTypeSpinner = view.findViewById(R.id.idType);
+        idNumber = view.findViewById(R.id.idNumber);
+        addressField = view.findViewById(R.id.addressField);
+        onlineRadio = view.findViewById(R.id.rbOnline);
+        cashRadio = view.findViewById(R.id.rbCash);
+        submitButton = view.findViewById(R.id.submitBtn);
+        resetButton = view.findViewById(R.id.resetBtn);
+        idTypeLayout = view.findViewById(R.id.lltIdType);
+        idNumberLayout = view.findViewById(R.id.lltIdNumber);
 
         idNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 

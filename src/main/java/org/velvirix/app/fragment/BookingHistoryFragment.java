@@ -302,7 +302,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
 
         historyAdapter = new BookingHistoryAdapter( historyList );
 
-        RecyclerView historyRecycler = (RecyclerView) view.findViewById( R.id.historyList );
+        RecyclerView historyRecycler = view.findViewById( R.id.historyList );
 
         historyRecycler.setLayoutManager( new LinearLayoutManager( getActivity() ) );
 

@@ -158,13 +158,13 @@ public class BookingListFragment extends BaseFragment {
     {
         super.onViewCreated( view, savedInstanceState );
 
-        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view.findViewById( R.id.swipeRefresh );
+        SwipeRefreshLayout swipeRefresh = view.findViewById( R.id.swipeRefresh );
 
         // Swipe is turned off because this screen only reads cached data and has nothing to
         // refetch.
         swipeRefresh.setEnabled( false );
 
-        RecyclerView historyRecycler = (RecyclerView) view.findViewById( R.id.historyList );
+        RecyclerView historyRecycler = view.findViewById( R.id.historyList );
 
         historyRecycler.setLayoutManager( new LinearLayoutManager( getActivity() ) );
 

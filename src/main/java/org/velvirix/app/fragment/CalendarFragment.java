@@ -326,13 +326,13 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
     @Override
     public void onViewCreated( View view, Bundle savedInstanceState )
     {
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById( R.id.swipeRefresh );
+        swipeRefresh = view.findViewById( R.id.swipeRefresh );
 
         swipeRefresh.setColorSchemeResources( R.color.materialGreen900,
                                               R.color.materialRed900,
                                               R.color.materialIndigo900 );
 
-        RecyclerView historyRecycler = (RecyclerView) view.findViewById( R.id.historyList );
+        RecyclerView historyRecycler = view.findViewById( R.id.historyList );
 
         // The span count of 3 must match the first argument to GridSpacingItemDecoration.
         historyRecycler.setLayoutManager( new GridLayoutManager( getActivity(), 3 ) );

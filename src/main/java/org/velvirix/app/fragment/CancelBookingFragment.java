@@ -330,28 +330,28 @@ public class CancelBookingFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //Top
-        backButton = (ImageView) view.findViewById(R.id.backButton);
-        searchField = (EditText) view.findViewById(R.id.searchField);
-        dateSpinner = (AppCompatSpinner) view.findViewById(R.id.dateSpinner);
-        receiptNumberField = (EditText) view.findViewById(R.id.receiptNumber);
+        backButton = view.findViewById(R.id.backButton);
+        searchField = view.findViewById(R.id.searchField);
+        dateSpinner = view.findViewById(R.id.dateSpinner);
+        receiptNumberField = view.findViewById(R.id.receiptNumber);
 
         //Receipt
         receiptLayout = view.findViewById(R.id.receiptLayout);
-        dateText = (TextView) receiptLayout.findViewById(R.id.abishekamDate);
-        memberCountText = (TextView) receiptLayout.findViewById(R.id.numberOfIrumudi);
-        bookingStatusText = (TextView) receiptLayout.findViewById(R.id.bookingStatus);
-        districtNameText = (TextView) receiptLayout.findViewById(R.id.districtName);
-        mandramIdText = (TextView) receiptLayout.findViewById(R.id.mandramId);
-        mandramNameText = (TextView) receiptLayout.findViewById(R.id.mandramName);
-        groupLeaderText = (TextView) receiptLayout.findViewById(R.id.groupLeader);
-        mobileText = (TextView) receiptLayout.findViewById(R.id.mobileNumber);
-        addressText = (TextView) receiptLayout.findViewById(R.id.addressField);
-        bookedDateText = (TextView) receiptLayout.findViewById(R.id.bookedDate);
-        timeText = (TextView) receiptLayout.findViewById(R.id.abishekamTime);
-        termsLink = (TextView) receiptLayout.findViewById(R.id.terms);
-        termsDescText = (TextView) receiptLayout.findViewById(R.id.termsDesc);
-        receiptNumberText = (TextView) receiptLayout.findViewById(R.id.receiptNumber);
-        cancelButton=(Button) receiptLayout.findViewById(R.id.cancelBtn);
+        dateText = receiptLayout.findViewById(R.id.abishekamDate);
+        memberCountText = receiptLayout.findViewById(R.id.numberOfIrumudi);
+        bookingStatusText = receiptLayout.findViewById(R.id.bookingStatus);
+        districtNameText = receiptLayout.findViewById(R.id.districtName);
+        mandramIdText = receiptLayout.findViewById(R.id.mandramId);
+        mandramNameText = receiptLayout.findViewById(R.id.mandramName);
+        groupLeaderText = receiptLayout.findViewById(R.id.groupLeader);
+        mobileText = receiptLayout.findViewById(R.id.mobileNumber);
+        addressText = receiptLayout.findViewById(R.id.addressField);
+        bookedDateText = receiptLayout.findViewById(R.id.bookedDate);
+        timeText = receiptLayout.findViewById(R.id.abishekamTime);
+        termsLink = receiptLayout.findViewById(R.id.terms);
+        termsDescText = receiptLayout.findViewById(R.id.termsDesc);
+        receiptNumberText = receiptLayout.findViewById(R.id.receiptNumber);
+        cancelButton=receiptLayout.findViewById(R.id.cancelBtn);
         receiptLayout.setVisibility(View.INVISIBLE);
 
         setListeners(view);

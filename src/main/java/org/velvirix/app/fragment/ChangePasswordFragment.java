@@ -153,10 +153,10 @@ public class ChangePasswordFragment extends BaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    currentPasswordField = (EditText) view.findViewById(R.id.currentPassword);
-    newPasswordField = (EditText) view.findViewById(R.id.newPassword);
-    confirmPasswordField = (EditText) view.findViewById(R.id.confirmPassword);
-    submitButton = (Button) view.findViewById(R.id.btnSubmit);
+    currentPasswordField = view.findViewById(R.id.currentPassword);
+    newPasswordField = view.findViewById(R.id.newPassword);
+    confirmPasswordField = view.findViewById(R.id.confirmPassword);
+    submitButton = view.findViewById(R.id.btnSubmit);
     setListeners();
   }
 }

@@ -155,13 +155,13 @@ public class CreateSubUserFragment extends BaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    nameField = (EditText) view.findViewById(R.id.name);
-    profileNameField = (EditText) view.findViewById(R.id.profileName);
-    contactNumberField = (EditText) view.findViewById(R.id.contactNumber);
-    emailField = (EditText) view.findViewById(R.id.emailId);
-    userNameField = (EditText) view.findViewById(R.id.userName);
-    passwordField = (EditText) view.findViewById(R.id.password);
-    createButton = (Button) view.findViewById(R.id.btnCreate);
+    nameField = view.findViewById(R.id.name);
+    profileNameField = view.findViewById(R.id.profileName);
+    contactNumberField = view.findViewById(R.id.contactNumber);
+    emailField = view.findViewById(R.id.emailId);
+    userNameField = view.findViewById(R.id.userName);
+    passwordField = view.findViewById(R.id.password);
+    createButton = view.findViewById(R.id.btnCreate);
     setListeners();
   }
 }

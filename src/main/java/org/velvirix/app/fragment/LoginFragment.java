@@ -200,13 +200,13 @@ public class LoginFragment extends Fragment {
             exception.printStackTrace();
         }
         Typeface robotoBoldTf = Typeface.createFromAsset(getResources().getAssets(), "roboto_bold.ttf");
-        TextView dateText = (TextView) view.findViewById(R.id.date);
-        userNameField = (EditText) view.findViewById(R.id.userNameField);
-        passwordField = (EditText) view.findViewById(R.id.passwordField);
-        loginButton = (LinearLayout) view.findViewById(R.id.btnLogin);
-        loginImage = (ImageView) view.findViewById(R.id.loginImg);
-        rememberCheckBox = (CheckBox) view.findViewById(R.id.cbRemember);
-        versionNameText = (TextView) view.findViewById(R.id.versionName);
+        TextView dateText = view.findViewById(R.id.date);
+        userNameField = view.findViewById(R.id.userNameField);
+        passwordField = view.findViewById(R.id.passwordField);
+        loginButton = view.findViewById(R.id.btnLogin);
+        loginImage = view.findViewById(R.id.loginImg);
+        rememberCheckBox = view.findViewById(R.id.cbRemember);
+        versionNameText = view.findViewById(R.id.versionName);
         versionNameText.setText("Version " + version);
         dateText.setTypeface(robotoBoldTf);
         restoreSavedCredentials();

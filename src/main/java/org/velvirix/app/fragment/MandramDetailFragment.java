@@ -280,11 +280,11 @@ public class MandramDetailFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        codeInput = (EditText) view.findViewById(R.id.mandramId);
-        nameInput = (EditText) view.findViewById(R.id.mandramName);
-        inchargeInput = (EditText) view.findViewById(R.id.mandramIncharge);
-        mobileInput = (EditText) view.findViewById(R.id.mandramInMobile);
-        updateButton = (Button) view.findViewById(R.id.btnUpdate);
+        codeInput = view.findViewById(R.id.mandramId);
+        nameInput = view.findViewById(R.id.mandramName);
+        inchargeInput = view.findViewById(R.id.mandramIncharge);
+        mobileInput = view.findViewById(R.id.mandramInMobile);
+        updateButton = view.findViewById(R.id.btnUpdate);
 
         // Hidden until enableEditing runs. INVISIBLE keeps the button's layout space.
         updateButton.setVisibility(View.INVISIBLE);

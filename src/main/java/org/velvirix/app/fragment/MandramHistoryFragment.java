@@ -101,7 +101,7 @@ public class MandramHistoryFragment extends BaseFragment implements ItemClickLis
         adapter = new BookingHistoryAdapter2(mandrams);
         adapter.setOnItemClickListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.historyList);
+        recyclerView = view.findViewById(R.id.historyList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 

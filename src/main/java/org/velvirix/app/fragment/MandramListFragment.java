@@ -169,12 +169,12 @@ public class MandramListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        refreshLayout = view.findViewById(R.id.swipeRefresh);
         refreshLayout.setColorSchemeResources(R.color.materialGreen900, R.color.materialRed900, R.color.materialIndigo900);
 
         // mandrams must be non-null here, because its size is read for the subtitle below.
         adapter = new MandramListAdapter(mandrams);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mandramList);
+        RecyclerView recyclerView = view.findViewById(R.id.mandramList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         recyclerView.setAdapter(adapter);

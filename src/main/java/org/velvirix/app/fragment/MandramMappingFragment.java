@@ -403,13 +403,13 @@ public class MandramMappingFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        RecyclerView mandramList = (RecyclerView) view.findViewById(R.id.mandramList);
+        RecyclerView mandramList = view.findViewById(R.id.mandramList);
         // Three columns. The spacing decoration's column count must match the grid's.
         mandramList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         mandramList.addItemDecoration(new GridSpacingItemDecoration(3, 5, true));
         mandramList.setAdapter(mandramAdapter);
-        usersSpinner = (AppCompatSpinner) view.findViewById(R.id.usersList);
-        submitButton = (Button) view.findViewById(R.id.submit);
+        usersSpinner = view.findViewById(R.id.usersList);
+        submitButton = view.findViewById(R.id.submit);
         bindListeners();
         loadUsers();
         loadIfNeeded();

@@ -64,11 +64,11 @@ public class MyAccountFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        changePasswordText = (TextView) view.findViewById(R.id.changePassword);
-        smartLoginText = (TextView) view.findViewById(R.id.fourPin);
-        profileText = (TextView) view.findViewById(R.id.profile);
-        addUsersText = (TextView) view.findViewById(R.id.additionalUsers);
-        provisionsText = (TextView) view.findViewById(R.id.manageProvisions);
+        changePasswordText = view.findViewById(R.id.changePassword);
+        smartLoginText = view.findViewById(R.id.fourPin);
+        profileText = view.findViewById(R.id.profile);
+        addUsersText = view.findViewById(R.id.additionalUsers);
+        provisionsText = view.findViewById(R.id.manageProvisions);
         additionalUsersLine = view.findViewById(R.id.additionalUsersLine);
         provisionsLine = view.findViewById(R.id.manageProvisionsLine);
         setClickListeners();

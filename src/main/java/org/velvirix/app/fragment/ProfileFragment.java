@@ -165,14 +165,14 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        districtField = (EditText) view.findViewById(R.id.districtField);
-        profileNameField = (EditText) view.findViewById(R.id.profileNameField);
-        nameField = (EditText) view.findViewById(R.id.nameField);
-        userNameField = (EditText) view.findViewById(R.id.userNameField);
-        passwordField = (EditText) view.findViewById(R.id.passwordField);
-        mobileField = (EditText) view.findViewById(R.id.mobileField);
-        emailField = (EditText) view.findViewById(R.id.emailField);
-        updateButton = (Button) view.findViewById(R.id.btnUpdate);
+        districtField = view.findViewById(R.id.districtField);
+        profileNameField = view.findViewById(R.id.profileNameField);
+        nameField = view.findViewById(R.id.nameField);
+        userNameField = view.findViewById(R.id.userNameField);
+        passwordField = view.findViewById(R.id.passwordField);
+        mobileField = view.findViewById(R.id.mobileField);
+        emailField = view.findViewById(R.id.emailField);
+        updateButton = view.findViewById(R.id.btnUpdate);
         try {
             populateFields();
         } catch (NullPointerException exception) {

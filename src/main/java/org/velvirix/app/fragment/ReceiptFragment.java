@@ -163,22 +163,22 @@ public class ReceiptFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        dateText = (TextView) view.findViewById(R.id.abishekamDate);
-        memberCountText = (TextView) view.findViewById(R.id.numberOfIrumudi);
-        statusText = (TextView) view.findViewById(R.id.bookingStatus);
-        districtText = (TextView) view.findViewById(R.id.districtName);
-        mandramCodeText = (TextView) view.findViewById(R.id.mandramId);
-        mandramNameText = (TextView) view.findViewById(R.id.mandramName);
-        groupLeaderText = (TextView) view.findViewById(R.id.groupLeader);
-        mobileText = (TextView) view.findViewById(R.id.mobileNumber);
-        addressText = (TextView) view.findViewById(R.id.addressField);
-        bookedDateText = (TextView) view.findViewById(R.id.bookedDate);
-        timeText = (TextView) view.findViewById(R.id.abishekamTime);
-        termsLink = (TextView) view.findViewById(R.id.terms);
-        termsDescText = (TextView) view.findViewById(R.id.termsDesc);
-        receiptNumberText = (TextView) view.findViewById(R.id.receiptNumber);
-        idTypeText = (TextView) view.findViewById(R.id.IdType);
-        idNumberText = (TextView) view.findViewById(R.id.IdNumber);
+        dateText = view.findViewById(R.id.abishekamDate);
+        memberCountText = view.findViewById(R.id.numberOfIrumudi);
+        statusText = view.findViewById(R.id.bookingStatus);
+        districtText = view.findViewById(R.id.districtName);
+        mandramCodeText = view.findViewById(R.id.mandramId);
+        mandramNameText = view.findViewById(R.id.mandramName);
+        groupLeaderText = view.findViewById(R.id.groupLeader);
+        mobileText = view.findViewById(R.id.mobileNumber);
+        addressText = view.findViewById(R.id.addressField);
+        bookedDateText = view.findViewById(R.id.bookedDate);
+        timeText = view.findViewById(R.id.abishekamTime);
+        termsLink = view.findViewById(R.id.terms);
+        termsDescText = view.findViewById(R.id.termsDesc);
+        receiptNumberText = view.findViewById(R.id.receiptNumber);
+        idTypeText = view.findViewById(R.id.IdType);
+        idNumberText = view.findViewById(R.id.IdNumber);
 
         termsLink.setOnClickListener(v -> termsDescText.setVisibility(View.VISIBLE));
         loadReceipt(getArguments().getString("receipt.no")); //Load the receipt into UI

@@ -168,12 +168,12 @@ public class SmartLoginSettingFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        currentPasswordField = (EditText) view.findViewById(R.id.currentPassword);
-        newPinField = (EditText) view.findViewById(R.id.newPin);
-        confirmPinField = (EditText) view.findViewById(R.id.confirmPin);
-        submitButton = (Button) view.findViewById(R.id.btnSubmit);
-        smartLoginSwitch = (Switch) view.findViewById(R.id.enableSwitch);
-        formLayout = (LinearLayout) view.findViewById(R.id.lltForm);
+        currentPasswordField = view.findViewById(R.id.currentPassword);
+        newPinField = view.findViewById(R.id.newPin);
+        confirmPinField = view.findViewById(R.id.confirmPin);
+        submitButton = view.findViewById(R.id.btnSubmit);
+        smartLoginSwitch = view.findViewById(R.id.enableSwitch);
+        formLayout = view.findViewById(R.id.lltForm);
         smartLoginSwitch.setChecked(loginPrefs.getBoolean("Smart_Enabled", false));
         setupListeners();
     }

@@ -67,12 +67,12 @@ public class PaymentStatusFragment extends BaseFragment implements BackPressList
     public void onViewCreated (View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tvAmount = (TextView) view.findViewById(R.id.amount);
-        tvStatus = (TextView) view.findViewById(R.id.status);
-        tvResponse = (TextView) view.findViewById(R.id.response);
-        statusImage = (ImageView) view.findViewById(R.id.statusImage);
-        tvReferenceId = (TextView) view.findViewById(R.id.referenceId);
-        lltDescription = (LinearLayout) view.findViewById(R.id.lltDescription);
+        tvAmount = view.findViewById(R.id.amount);
+        tvStatus = view.findViewById(R.id.status);
+        tvResponse = view.findViewById(R.id.response);
+        statusImage = view.findViewById(R.id.statusImage);
+        tvReferenceId = view.findViewById(R.id.referenceId);
+        lltDescription = view.findViewById(R.id.lltDescription);
 
         fetchData();
     }
