@@ -65,7 +65,7 @@ public class PaymentActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // The client is attached before the first load, so the first page also gets the host
         // checks and the progress overlay.
-        webView.setWebViewClient(new PaymentWebViewClient((this)));
+        webView.setWebViewClient(new PaymentWebViewClient(this));
         webView.loadUrl(paymentUrl);
     }
 }

@@ -60,13 +60,13 @@ public interface MandramApi {
     Call<ServiceCall<MandramUserModel>> createUser(@Body MandramUserModel userModel);
 
     @POST("feedbackresponse/update")
-    Call<org.velvirix.app.model.ResponseStatus> updateFeedbackResponse(@Body PostFeedback postFeedback);
+    Call<ResponseStatus> updateFeedbackResponse(@Body PostFeedback postFeedback);
 
     @POST("booking/details")
     Call<ServiceCall<List<ReceiptModel>>> getBookingDetails(@Body ReceiptModel receiptModel);
 
     @POST("district/user/updatemandrams")
-    Call<org.velvirix.app.model.ResponseStatus> updateDistrictMandrams(@Body UpdateProvisionsModel updateProvisionsModel);
+    Call<ResponseStatus> updateDistrictMandrams(@Body UpdateProvisionsModel updateProvisionsModel);
 
     @POST("user/authenticate")
     Call<ServiceCall<UserModel>> authenticateUser(@Body UserModel userModel);
@@ -82,7 +82,7 @@ public interface MandramApi {
      * them in step if either is renamed.
      */
     @GET("booking/cancel/{ReceiptId}")
-    Call<org.velvirix.app.model.ResponseStatus> cancelBooking(@Path("ReceiptId") String receiptId);
+    Call<ResponseStatus> cancelBooking(@Path("ReceiptId") String receiptId);
 
     /**
      * Returns a list of users rather than a status.

@@ -12,7 +12,7 @@ public class AccountsDbHelper extends SQLiteOpenHelper {
 
 
     public AccountsDbHelper(Context context) {
-        super(context, "" + "MASM_DB", null, 1);
+        super(context, "MASM_DB", null, 1);
     }
 
     @Override

@@ -461,7 +461,6 @@ public class BookingFragment extends BaseFragment {
         if (getArguments() != null) {
             selectDateSlot(getArguments().getString("key.date"));
         } else {
-            DateUtils2.getTodayString();
             dateSpinner.setSelection(1);
         }
     }
@@ -611,8 +610,6 @@ public class BookingFragment extends BaseFragment {
                 // Position 0 is the prompt and loads nothing. todaySelected is still updated below
                 // for it.
                 if (position != 0) {
-                    dateSpinner.getSelectedItem();
-
                     selectedDateSlotId = availableDateSlots.get(position - 1).get_id();
                     selectedDate = availableDateSlots.get(position - 1).getDate();
 

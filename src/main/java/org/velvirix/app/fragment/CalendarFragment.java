@@ -3,6 +3,7 @@ package org.velvirix.app.fragment;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -89,7 +90,7 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
     {
         if( historyModel != null )
         {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder( getActivity() );
+            AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 
             builder.setView( R.layout.model_calender_detail );
 
@@ -119,7 +120,7 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
                 } ) );
             }
 
-            android.support.v7.app.AlertDialog dialog = builder.create();
+            AlertDialog dialog = builder.create();
 
             dialog.show();
 

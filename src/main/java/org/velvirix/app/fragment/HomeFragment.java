@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class HomeFragment extends Fragment implements BackPressListener, ItemCli
         Snackbar.make(coordinatorLayout,
                 getString(R.string.toast_are_u_sure), Snackbar.LENGTH_LONG)
                 .setAction(R.string.str_logout, view -> logout())
-                .setActionTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary))
+                .setActionTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary))
                 .show();
     }
 

@@ -186,8 +186,7 @@ public class LoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ordinary_login, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ordinary_login, container, false);
     }
 
     @Override

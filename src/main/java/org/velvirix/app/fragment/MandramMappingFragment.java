@@ -16,8 +16,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -78,13 +76,13 @@ public class MandramMappingFragment extends BaseFragment {
                 if (FieldUtils.isPresent(response.body())) {
                     onUsersLoaded(response.body().getResult(), false);
                 } else {
-                    onUsersLoaded((List<MandramUserModel>) null, true);
+                    onUsersLoaded(null, true);
                 }
             }
 
             @Override
             public void onFailure(Call<ServiceCall<List<MandramUserModel>>> call, Throwable t) {
-                onUsersLoaded((List<MandramUserModel>) null, true);
+                onUsersLoaded(null, true);
             }
         });
     }
@@ -373,7 +371,6 @@ public class MandramMappingFragment extends BaseFragment {
         provisions.setUser(users.get(usersSpinner.getSelectedItemPosition() - 1).get_id());
         provisions.setDistrict(getAppController().getDistrict().get_id());
         provisions.setMandrams(checked);
-        new Gson().toJson(provisions);
         sendProvisions(provisions);
     }
 

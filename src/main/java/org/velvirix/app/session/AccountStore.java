@@ -34,7 +34,7 @@ public class AccountStore {
     }
 
     public Cursor query(String table, String[] fields, String whereClause) {
-        return this.getDatabase().query(table, fields, whereClause, null, null, null, null);
+        return getDatabase().query(table, fields, whereClause, null, null, null, null);
     }
 
     public void close() {
@@ -63,12 +63,12 @@ public class AccountStore {
         Cursor cursor = query("accounts", columns, "_id=1");
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             cursor.close();
-            if (this.getDatabase().update("accounts", values, "_id=1", null) <= 0L) {
+            if (getDatabase().update("accounts", values, "_id=1", null) <= 0L) {
                 success = false;
             }
         } else {
             cursor.close();
-            if (this.getDatabase().insert("accounts", null, values) <= -1L) {
+            if (getDatabase().insert("accounts", null, values) <= -1L) {
                 success = false;
             }
         }

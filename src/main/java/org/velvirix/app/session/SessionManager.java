@@ -14,6 +14,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public class SessionManager {
         builder.baseUrl(System.getProperty("api.base.url", "http://api.service.example:1010"))
                 .client(createHttpClient())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                .addConverterFactory(GsonConverterFactory.create());
 
         return builder.build();
     }

@@ -3,6 +3,7 @@ package org.velvirix.app.util;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import org.velvirix.app.R;
 public class FieldUtils {
 
     private static Drawable getAlertIcon(Context context) {
-        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_alert);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_alert);
         // setError with an icon needs the drawable's bounds already set, or the icon is not drawn.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return drawable;
