@@ -2,6 +2,7 @@ package org.velvirix.app.fragment;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -180,7 +181,7 @@ public class LoginFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Sign In");
 
-        savedUserPrefs = getActivity().getSharedPreferences("Pref_Saved_User_Data", 0);
+        savedUserPrefs = getActivity().getSharedPreferences("Pref_Saved_User_Data", Context.MODE_PRIVATE);
         savedUserData = savedUserPrefs.getAll();
     }
 

@@ -3,6 +3,7 @@ package org.velvirix.app.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class SmartLoginSettingFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         user = getAppController().getUser();
-        loginPrefs = getActivity().getSharedPreferences("Pref_Login", 0);
+        loginPrefs = getActivity().getSharedPreferences("Pref_Login", Context.MODE_PRIVATE);
     }
 
     @Override
