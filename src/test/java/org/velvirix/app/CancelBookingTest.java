@@ -13,7 +13,7 @@ import org.velvirix.app.activity.MainActivity;
 import org.velvirix.app.fragment.CancelBookingFragment;
 import org.velvirix.app.model.BookingModel;
 import org.velvirix.app.session.SessionManager;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -104,12 +104,12 @@ public class CancelBookingTest extends AppTestBase {
         search(activity, dates, 2, receipt);
         View layout = activity.findViewById(R.id.receiptLayout);
         waitFor(() -> layout.getVisibility() == View.VISIBLE);
-        String day = DateUtils2.formatEpochSeconds(tomorrow.get("Date").getAsLong());
+        String day = DateTimeUtils.formatEpochSeconds(tomorrow.get("Date").getAsLong());
         assertEquals(receipt.toUpperCase() + "|" + day + "|6 AM - 8 AM|4|Booking success|Chennai|CHN002|Sakthi Mandram Adyar"
                         + "|ARUN|9840011111|1 Beach Road, Chennai", texts(layout, R.id.receiptNumber, R.id.abishekamDate,
                 R.id.abishekamTime, R.id.numberOfIrumudi, R.id.bookingStatus, R.id.districtName, R.id.mandramId,
                 R.id.mandramName, R.id.groupLeader, R.id.mobileNumber, R.id.addressField));
-        assertEquals(DateUtils2.getTodayString(), DateUtils2.dateToEpoch(texts(layout, R.id.bookedDate)));
+        assertEquals(DateTimeUtils.getTodayString(), DateTimeUtils.dateToEpoch(texts(layout, R.id.bookedDate)));
         assertEquals(View.VISIBLE, layout.findViewById(R.id.cancelBtn).getVisibility());
 
         click(activity, R.id.cancelBtn);

@@ -18,7 +18,7 @@ import org.velvirix.app.fragment.BookingHistoryFragment;
 import org.velvirix.app.fragment.BookingListFragment;
 import org.velvirix.app.fragment.MandramHistoryFragment;
 import org.velvirix.app.session.SessionManager;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 
 import static org.velvirix.app.CancelBookingTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -41,8 +41,8 @@ public class HistoryTest extends AppTestBase {
         book(activity, 1, "M2", 3, true);
         book(activity, 1, "M2", 4, false);
         book(activity, 2, "M3", 2, false);
-        day1 = DateUtils2.formatEpochSeconds(server.dateSlots().get(1).get("Date").getAsLong());
-        day2 = DateUtils2.formatEpochSeconds(server.dateSlots().get(2).get("Date").getAsLong());
+        day1 = DateTimeUtils.formatEpochSeconds(server.dateSlots().get(1).get("Date").getAsLong());
+        day2 = DateTimeUtils.formatEpochSeconds(server.dateSlots().get(2).get("Date").getAsLong());
         return activity;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 import org.velvirix.app.R;
 import org.velvirix.app.callbacks.ItemClickListener;
 import org.velvirix.app.model.CompleteHistoryModel;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 
 /**
  * One summary row per booking-history entry, showing waiting, booked, paid and arrived counts for
@@ -79,7 +79,7 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
     public void onBindViewHolder(BookingHistoryAdapter.BookingHistoryViewHolder holder, int position) {
         CompleteHistoryModel model = items.get(position);
         // The date comes from the entry's date slot, so each entry must have one.
-        holder.dateText.setText(DateUtils2.formatEpochSeconds(model.getAvailabilityDateSlot().getDate()));
+        holder.dateText.setText(DateTimeUtils.formatEpochSeconds(model.getAvailabilityDateSlot().getDate()));
         holder.waitingText.setText(String.valueOf(model.getWaitingCount()));
         holder.bookedText.setText(String.valueOf(model.getBookedCount()));
         holder.paidText.setText(String.valueOf(model.getPaidCount()));

@@ -16,7 +16,7 @@ import java.util.List;
 import org.velvirix.app.R;
 import org.velvirix.app.callbacks.ItemClickListener;
 import org.velvirix.app.model.DateSlotModel;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 
 /**
  * One calendar cell per date slot. A bar and a background colour show how full the slot's quota
@@ -96,7 +96,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
     @Override
     public void onBindViewHolder(CalendarAdapter.CalendarViewHolder holder, int position) {
         DateSlotModel dateSlot = dateSlots.get(position);
-        String date = DateUtils2.formatEpochSeconds(dateSlot.getDate());
+        String date = DateTimeUtils.formatEpochSeconds(dateSlot.getDate());
         int booked = 0;
 
         // The quota is a string. It is parsed here and again below, both outside the try, so a
@@ -109,7 +109,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         try {
             booked = dateSlot.getBooked();
 
-            holder.dayText.setText(DateUtils2.getDayNameFromDate(context, date));
+            holder.dayText.setText(DateTimeUtils.getDayNameFromDate(context, date));
         } catch (ParseException | NumberFormatException e) {
             e.printStackTrace();
         }

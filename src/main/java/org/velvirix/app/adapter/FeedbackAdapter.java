@@ -14,7 +14,7 @@ import org.velvirix.app.R;
 import org.velvirix.app.model.PostFeedback;
 import org.velvirix.app.model.QuestionModel;
 import org.velvirix.app.ui.DividerItemDecoration;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 
 /**
  * One question per row. Each row holds its own nested list of answer options.
@@ -72,7 +72,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
         // A new feedback object is built on every bind, with today's date, the current feedback
         // text and this question's id. Rebinding a row gives it a fresh one.
         PostFeedback feedback = new PostFeedback();
-        feedback.setResponseDate(DateUtils2.getTodayString());
+        feedback.setResponseDate(DateTimeUtils.getTodayString());
 
         feedback.setFeedback(feedbackText);
         feedback.setFeedbackQuestion(questions.get(position).get_id());

@@ -14,7 +14,7 @@ import java.util.List;
 import org.velvirix.app.R;
 import org.velvirix.app.callbacks.PositionCheckedListener;
 import org.velvirix.app.model.CompleteHistoryModel;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 
 /**
  * Date rows with checkboxes. Checked states are kept by position so they survive holder recycling.
@@ -70,7 +70,7 @@ public class FilterDateAdapter extends RecyclerView.Adapter<FilterDateAdapter.Fi
     @Override
     public void onBindViewHolder(FilterDateAdapter.FilterDateViewHolder holder, int position) {
         CompleteHistoryModel item = items.get(position);
-        holder.dateText.setText(DateUtils2.formatEpochSeconds(item.getAvailabilityDateSlot().getDate()));
+        holder.dateText.setText(DateTimeUtils.formatEpochSeconds(item.getAvailabilityDateSlot().getDate()));
         // Positions with no stored state are unchecked. setChecked can fire onCheckedChanged, so
         // the listener may also be called while binding.
         holder.checkBox.setChecked(checkedStates.get(position, false));

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.velvirix.app.R;
 import org.velvirix.app.model.BookingListModel;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 
 /**
  * One receipt row per booking. The mandram name and abishekam date are shared by all rows.
@@ -82,11 +82,11 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
         holder.mandramText.setText(mandramName);
         // Every row shows the same adapter-wide date, passed to formatEpochSeconds like the booked
         // date below.
-        holder.abishekamDateText.setText(DateUtils2.formatEpochSeconds(bookingDate));
+        holder.abishekamDateText.setText(DateTimeUtils.formatEpochSeconds(bookingDate));
         holder.statusText.setText(booking.getBookingStatus());
         holder.arrivedText.setText(String.valueOf(booking.getArrivedCount()));
         holder.bookedByText.setText(booking.getBookingUser().getName());
-        holder.bookedDateText.setText(DateUtils2.formatEpochSeconds(booking.getBookedDate()));
+        holder.bookedDateText.setText(DateTimeUtils.formatEpochSeconds(booking.getBookedDate()));
 
         // Reset first because holders are recycled. Otherwise a non-waiting row could keep a count
         // left by an earlier binding.

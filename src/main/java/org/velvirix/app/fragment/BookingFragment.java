@@ -36,7 +36,7 @@ import org.velvirix.app.model.DateSlotModel;
 import org.velvirix.app.model.MandramCompleteModel;
 import org.velvirix.app.model.ServiceCall;
 import org.velvirix.app.model.TimeSlotModel;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 import org.velvirix.app.util.DialogUtils;
 import org.velvirix.app.util.FieldUtils;
 import org.velvirix.app.util.InputValidator;
@@ -472,7 +472,7 @@ public class BookingFragment extends BaseFragment {
         List<DateSlotModel> models = filterAvailableDates();
 
         for (DateSlotModel model : models) {
-            strings.add(DateUtils2.formatEpochSeconds(Long.valueOf(model.getDate())));
+            strings.add(DateTimeUtils.formatEpochSeconds(Long.valueOf(model.getDate())));
         }
 
         return strings;
@@ -519,15 +519,15 @@ public class BookingFragment extends BaseFragment {
         for (TimeSlotModel model : timeSlots) {
             // Once one slot passes, filterTime stays true. Only slots before the first passing one
             // are skipped, and later slots show even if they start before the current hour.
-            if (DateUtils2.minutesToHours(model.getStartTime()) >= DateUtils2.getCurrentHour() ||
+            if (DateTimeUtils.minutesToHours(model.getStartTime()) >= DateTimeUtils.getCurrentHour() ||
                     todaySelected) {
                 filterTime = true;
             }
 
             if (filterTime) {
                 try {
-                    strings.add(DateUtils2.formatMinutes(model.getStartTime()) +
-                            " - " + DateUtils2.formatMinutes(model.getEndTime()));
+                    strings.add(DateTimeUtils.formatMinutes(model.getStartTime()) +
+                            " - " + DateTimeUtils.formatMinutes(model.getEndTime()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

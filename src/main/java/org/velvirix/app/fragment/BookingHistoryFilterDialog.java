@@ -35,7 +35,7 @@ import org.velvirix.app.model.HistoryPostModel;
 import org.velvirix.app.model.MandramCompleteModel;
 import org.velvirix.app.model.ServiceCall;
 import org.velvirix.app.session.SessionManager;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 import org.velvirix.app.util.FieldUtils;
 import org.velvirix.app.util.RevealAnimator;
 
@@ -429,7 +429,7 @@ public class BookingHistoryFilterDialog extends DialogFragment implements Positi
         {
 
             selectedDates.put( position,
-                               DateUtils2.formatEpochSeconds(
+                               DateTimeUtils.formatEpochSeconds(
                                        historyDates.get( position ).getAvailabilityDateSlot().getDate() ) );
         }
         else

@@ -23,7 +23,7 @@ import org.velvirix.app.callbacks.ItemClickListener;
 import org.velvirix.app.model.CompleteHistoryModel;
 import org.velvirix.app.model.HistoryPostModel;
 import org.velvirix.app.model.ServiceCall;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 import org.velvirix.app.util.FieldUtils;
 import org.velvirix.app.util.ToolbarConfig;
 
@@ -275,7 +275,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
 
         getAppController().openFragment( getFragmentManager(),
                                          MandramHistoryFragment.newInstance( parentPosition,
-                                                                          DateUtils2.formatEpochSeconds(
+                                                                          DateTimeUtils.formatEpochSeconds(
                                                                                   historyList.get( parentPosition )
                                                                                              .getAvailabilityDateSlot()
                                                                                              .getDate() ),

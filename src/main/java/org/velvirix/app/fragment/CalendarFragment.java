@@ -24,7 +24,7 @@ import org.velvirix.app.model.DateSlotModel;
 import org.velvirix.app.model.HistoryPostModel;
 import org.velvirix.app.model.ServiceCall;
 import org.velvirix.app.ui.GridSpacingItemDecoration;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 import org.velvirix.app.util.FieldUtils;
 import org.velvirix.app.util.ToolbarConfig;
 
@@ -97,7 +97,7 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
             // A slot date of 0 is treated as unset, and no title is given.
             if( historyModel.getAvailabilityDateSlot().getDate() != 0L )
             {
-                String date = DateUtils2.formatEpochSeconds( historyModel.getAvailabilityDateSlot().getDate() );
+                String date = DateTimeUtils.formatEpochSeconds( historyModel.getAvailabilityDateSlot().getDate() );
 
                 builder.setTitle( date );
             }
@@ -192,7 +192,7 @@ public class CalendarFragment extends BaseFragment implements ItemClickListener 
      */
     private boolean isPastDate( String dateSlot )
     {
-        return Integer.parseInt( dateSlot ) < Integer.parseInt( DateUtils2.getTodayString() );
+        return Integer.parseInt( dateSlot ) < Integer.parseInt( DateTimeUtils.getTodayString() );
     }
 
     @Override

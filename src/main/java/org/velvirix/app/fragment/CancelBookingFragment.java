@@ -31,7 +31,7 @@ import org.velvirix.app.model.DateSlotModel;
 import org.velvirix.app.model.ReceiptModel;
 import org.velvirix.app.model.ResponseStatus;
 import org.velvirix.app.model.ServiceCall;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 import org.velvirix.app.util.FieldUtils;
 import org.velvirix.app.util.KeyboardUtils;
 import org.velvirix.app.util.ToolbarConfig;
@@ -203,7 +203,7 @@ public class CancelBookingFragment extends BaseFragment {
         List<String> items = new ArrayList<>();
         items.add(getString(R.string.str_select_date));
         for (DateSlotModel slotModel : dateSlots) {
-            String date = DateUtils2.formatEpochDate(String.valueOf(slotModel.getDate()));
+            String date = DateTimeUtils.formatEpochDate(String.valueOf(slotModel.getDate()));
             items.add(date.toUpperCase());
         }
         return items;
@@ -215,11 +215,11 @@ public class CancelBookingFragment extends BaseFragment {
     }
 
     private void bindReceipt() throws ParseException {
-        int startTime = DateUtils2.minutesToHours(receipt.getAvailabilityTimeSlot().getStartTime());
-        int endTime = DateUtils2.minutesToHours(receipt.getAvailabilityTimeSlot().getEndTime());
+        int startTime = DateTimeUtils.minutesToHours(receipt.getAvailabilityTimeSlot().getStartTime());
+        int endTime = DateTimeUtils.minutesToHours(receipt.getAvailabilityTimeSlot().getEndTime());
         receiptLayout.setVisibility(View.VISIBLE);
         receiptNumberText.setText(searchField.getText().toString());
-        dateText.setText(DateUtils2.formatEpochSeconds(Long.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())));
+        dateText.setText(DateTimeUtils.formatEpochSeconds(Long.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())));
         memberCountText.setText(receipt.getMemberCount());
         bookingStatusText.setText(receipt.getBookingStatus());
         districtNameText.setText(receipt.getMandram().getDistrict().getName());
@@ -228,10 +228,10 @@ public class CancelBookingFragment extends BaseFragment {
         groupLeaderText.setText(receipt.getBookingUser().getName());
         mobileText.setText(receipt.getBookingUser().getContactNumber());
         addressText.setText(receipt.getBookingUser().getContactAddress());
-        bookedDateText.setText(DateUtils2.formatEpochSeconds(Long.valueOf(receipt.getBookedDate())));
-        timeText.setText(DateUtils2.formatHour(startTime) + " - " + DateUtils2.formatHour(endTime));
+        bookedDateText.setText(DateTimeUtils.formatEpochSeconds(Long.valueOf(receipt.getBookedDate())));
+        timeText.setText(DateTimeUtils.formatHour(startTime) + " - " + DateTimeUtils.formatHour(endTime));
         //Cancel btn validation
-        if (!(receipt.getBookingStatus().equals("Cancelled")) && Integer.parseInt(String.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())) >= Integer.parseInt(DateUtils2.getTodayString())) {
+        if (!(receipt.getBookingStatus().equals("Cancelled")) && Integer.parseInt(String.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())) >= Integer.parseInt(DateTimeUtils.getTodayString())) {
             cancelButton.setVisibility(View.VISIBLE);
         } else {
             cancelButton.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velvirix.app.R;
-import org.velvirix.app.adapter.BookingHistoryAdapter2;
+import org.velvirix.app.adapter.MandramHistoryAdapter;
 import org.velvirix.app.callbacks.ItemClickListener;
 import org.velvirix.app.util.ToolbarConfig;
 import org.velvirix.app.model.MandramModel;
@@ -22,7 +22,7 @@ import org.velvirix.app.model.MandramModel;
 public class MandramHistoryFragment extends BaseFragment implements ItemClickListener {
 
     private RecyclerView recyclerView;
-    private BookingHistoryAdapter2 adapter;
+    private MandramHistoryAdapter adapter;
 
     private List<MandramModel> mandrams;
     private int position;
@@ -98,7 +98,7 @@ public class MandramHistoryFragment extends BaseFragment implements ItemClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        adapter = new BookingHistoryAdapter2(mandrams);
+        adapter = new MandramHistoryAdapter(mandrams);
         adapter.setOnItemClickListener(this);
 
         recyclerView = view.findViewById(R.id.historyList);

@@ -18,7 +18,7 @@ import java.util.List;
 import org.velvirix.app.R;
 import org.velvirix.app.model.ReceiptModel;
 import org.velvirix.app.model.ServiceCall;
-import org.velvirix.app.util.DateUtils2;
+import org.velvirix.app.util.DateTimeUtils;
 import org.velvirix.app.util.FieldUtils;
 import org.velvirix.app.util.ToolbarConfig;
 
@@ -54,10 +54,10 @@ public class ReceiptFragment extends BaseFragment {
     }
 
     private void bindReceipt() throws ParseException {
-        int startTime = DateUtils2.minutesToHours(receipt.getAvailabilityTimeSlot().getStartTime());
-        int endTime = DateUtils2.minutesToHours(receipt.getAvailabilityTimeSlot().getEndTime());
+        int startTime = DateTimeUtils.minutesToHours(receipt.getAvailabilityTimeSlot().getStartTime());
+        int endTime = DateTimeUtils.minutesToHours(receipt.getAvailabilityTimeSlot().getEndTime());
         receiptNumberText.setText(receipt.getBookingUser().getUserName());
-        dateText.setText(DateUtils2.formatEpochSeconds(Long.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())));
+        dateText.setText(DateTimeUtils.formatEpochSeconds(Long.valueOf(receipt.getAvailabilityTimeSlot().getAvailabilityDateSlot().getDate())));
         memberCountText.setText(receipt.getMemberCount());
         statusText.setText(receipt.getBookingStatus());
         districtText.setText(receipt.getMandram().getDistrict().getName());
@@ -66,8 +66,8 @@ public class ReceiptFragment extends BaseFragment {
         groupLeaderText.setText(receipt.getBookingUser().getName());
         mobileText.setText(receipt.getBookingUser().getContactNumber());
         addressText.setText(receipt.getBookingUser().getContactAddress());
-        bookedDateText.setText(DateUtils2.formatEpochSeconds(Long.valueOf(receipt.getBookedDate())));
-        timeText.setText(DateUtils2.formatHour(startTime) + " - " + DateUtils2.formatHour(endTime));
+        bookedDateText.setText(DateTimeUtils.formatEpochSeconds(Long.valueOf(receipt.getBookedDate())));
+        timeText.setText(DateTimeUtils.formatHour(startTime) + " - " + DateTimeUtils.formatHour(endTime));
         idTypeText.setText(receipt.getBookingUser().getIDType());
         idNumberText.setText(receipt.getBookingUser().getIDNumber());
     }

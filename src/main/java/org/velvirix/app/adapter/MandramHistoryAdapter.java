@@ -16,12 +16,12 @@ import org.velvirix.app.util.FieldUtils;
 /**
  * Shows one row per mandram with its booked, waiting, arrived and paid counts.
  */
-public class BookingHistoryAdapter2 extends RecyclerView.Adapter {
+public class MandramHistoryAdapter extends RecyclerView.Adapter {
 
     private List<MandramModel> items;
     private ItemClickListener listener;
 
-    public BookingHistoryAdapter2(List<MandramModel> items) {
+    public MandramHistoryAdapter(List<MandramModel> items) {
         this.items = items;
     }
 

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import org.velvirix.app.R;
 
-public class DateUtils2 {
+public class DateTimeUtils {
 
     /**
      * Formatting to dd-MM-yyyy and parsing back drops the time, giving the epoch seconds of local
