@@ -17,7 +17,7 @@ import org.velvirix.app.session.SessionManager;
 public class AuthenticationActivity extends AppCompatActivity {
 
     private Handler handler;
-    private AccountStore syncManager;
+    private AccountStore accountStore;
     private SessionManager sessionManager;
 
     private void showFragmentAfter(long delay) {
@@ -66,8 +66,8 @@ public class AuthenticationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_authentication);
 
         sessionManager = SessionManager.getInstance(this);
-        syncManager = AccountStore.getInstance(this);
-        sessionManager.setAccountStore(syncManager);
+        accountStore = AccountStore.getInstance(this);
+        sessionManager.setAccountStore(accountStore);
         handler = new Handler();
 
         clearSessionData();
@@ -81,7 +81,7 @@ public class AuthenticationActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        syncManager.close();
+        accountStore.close();
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.velvirix.app.util.DateTimeUtils;
 public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.FeedbackViewHolder> {
 
     private Context context;
-    private String feedbackText;
+    private String feedbackId;
     private ArrayList<QuestionModel> questions;
 
     class FeedbackViewHolder extends RecyclerView.ViewHolder {
@@ -50,10 +50,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
     }
 
     /**
-     * Only rows bound after this call pick up the text, because nothing is notified here.
+     * Only rows bound after this call pick up the id, because nothing is notified here.
      */
-    public void setFeedbackText(String feedbackText) {
-        this.feedbackText = feedbackText;
+    public void setFeedbackId(String feedbackId) {
+        this.feedbackId = feedbackId;
     }
 
     /**
@@ -69,12 +69,12 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
     public void onBindViewHolder(FeedbackAdapter.FeedbackViewHolder holder, int position) {
         holder.titleText.setText(questions.get(position).getQuestion());
 
-        // A new feedback object is built on every bind, with today's date, the current feedback
-        // text and this question's id. Rebinding a row gives it a fresh one.
+        // A new feedback object is built on every bind, with today's date, the current feedback's
+        // id and this question's id. Rebinding a row gives it a fresh one.
         PostFeedback feedback = new PostFeedback();
         feedback.setResponseDate(DateTimeUtils.getTodayString());
 
-        feedback.setFeedback(feedbackText);
+        feedback.setFeedback(feedbackId);
         feedback.setFeedbackQuestion(questions.get(position).get_id());
 
         FeedbackOptionAdapter adapter = new FeedbackOptionAdapter(questions.get(position).getOptions(), feedback, context);

@@ -150,7 +150,7 @@ public class BookingHistoryFilterDialog extends DialogFragment implements Positi
             }
 
             @Override
-            public void onFailure( Call<ServiceCall<List<MandramCompleteModel>>> e, Throwable t )
+            public void onFailure( Call<ServiceCall<List<MandramCompleteModel>>> call, Throwable t )
             {
                 onMandramsResult( null, true );
             }
@@ -322,14 +322,14 @@ public class BookingHistoryFilterDialog extends DialogFragment implements Positi
 
     private void setupStatusSpinner()
     {
-        ArrayAdapter<String> districtAdapter = new ArrayAdapter<String>( getActivity(),
+        ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>( getActivity(),
                                                                          android.R.layout.simple_spinner_item,
                                                                          getStatusList() );
 
 
-        districtAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+        statusAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 
-        statusSpinner.setAdapter( districtAdapter );
+        statusSpinner.setAdapter( statusAdapter );
     }
 
     private List<String> getStatusList()

@@ -28,7 +28,7 @@ import org.velvirix.app.util.FieldUtils;
 import org.velvirix.app.util.ToolbarConfig;
 
 /**
- * Lists booking history by date in two modes chosen by swipeRefreshEnabled. When false, it shows
+ * Lists booking history by date in two modes chosen by filterMode. When false, it shows
  * the full history cached as complete history. When true, it shows the last filtered result cached
  * as past history.
  */
@@ -38,7 +38,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
      * Set to true by onFilterApplied and never reset here, so after one filter a swipe reloads the
      * cached filtered list instead of the full one.
      */
-    public boolean swipeRefreshEnabled;
+    public boolean filterMode;
 
     private SwipeRefreshLayout swipeRefresh;
 
@@ -99,7 +99,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
         }
         else if( FieldUtils.isPresent( history ) )
         {
-            if( !swipeRefreshEnabled )
+            if( !filterMode )
             {
 
                 getAppController().setCompleteHistory( history );
@@ -137,11 +137,11 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
         return new ToolbarConfig<>( R.id.toolbar, getResources().getStringArray( R.array.menu_home )[4] );
     }
 
-    private void fetchHistory( HistoryPostModel myBookingRequestModel )
+    private void fetchHistory( HistoryPostModel requestModel )
     {
         getProgressDialog().show();
 
-        getAppController().getApiService().getProcessedHistory( myBookingRequestModel  ).enqueue( new Callback<ServiceCall<List<CompleteHistoryModel>>>() {
+        getAppController().getApiService().getProcessedHistory( requestModel ).enqueue( new Callback<ServiceCall<List<CompleteHistoryModel>>>() {
 
             @Override
             public void onResponse( Call<ServiceCall<List<CompleteHistoryModel>>> call, Response<ServiceCall<List<CompleteHistoryModel>>> response )
@@ -162,11 +162,11 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
     }
 
     /**
-     * Opens the booking list for every history entry whose date matches the argument; it does not
-     * scroll. It runs right after loadHistory, so while history is still being fetched the list is
-     * empty and nothing opens.
+     * Opens the booking list for every history entry whose date matches the argument. It runs
+     * right after loadHistory, so while history is still being fetched the list is empty and
+     * nothing opens.
      */
-    private void scrollToSelectedDate()
+    private void openSelectedDate()
     {
         if( getArguments() != null )
         {
@@ -237,7 +237,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
     private void loadHistory()
     {
 
-        if( !swipeRefreshEnabled )
+        if( !filterMode )
         {
             if( !FieldUtils.isPresent( getAppController().getCompleteHistory() ) )
             {
@@ -308,13 +308,13 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
 
         historyRecycler.setAdapter( historyAdapter );
 
-        // Must precede scrollToSelectedDate, which can only match dates once historyList is filled
+        // Must precede openSelectedDate, which can only match dates once historyList is filled
         // from the cache.
         loadHistory();
 
         setupListeners();
 
-        scrollToSelectedDate();
+        openSelectedDate();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
     {
         // Switches this instance to filtered mode for good, so the response is stored as past
         // history.
-        swipeRefreshEnabled = true;
+        filterMode = true;
 
         fetchHistory( requestModel );
     }
@@ -353,7 +353,7 @@ public class BookingHistoryFragment extends BaseFragment implements BookingHisto
 
         if( getArguments() != null )
         {
-            // Clearing the arguments stops scrollToSelectedDate from reopening the same date when
+            // Clearing the arguments stops openSelectedDate from reopening the same date when
             // the view is rebuilt after going back.
             getArguments().clear();
         }

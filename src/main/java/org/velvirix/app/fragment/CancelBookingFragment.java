@@ -262,8 +262,8 @@ public class CancelBookingFragment extends BaseFragment {
 
     public String formatSlotDate(int position) {
         String date = String.valueOf(dateSlots.get(position - 1).getDate());
-        SimpleDateFormat currentDate= new SimpleDateFormat("ddMMM", Locale.US);
-        return currentDate.format(new Date(Long.parseLong(date) * 1000)).toUpperCase();
+        SimpleDateFormat format= new SimpleDateFormat("ddMMM", Locale.US);
+        return format.format(new Date(Long.parseLong(date) * 1000)).toUpperCase();
     }
 
     protected void setListeners(View view) {

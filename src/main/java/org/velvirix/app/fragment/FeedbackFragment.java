@@ -86,7 +86,7 @@ public class FeedbackFragment extends BaseFragment {
                     if (model.isActive()) {
                         getProgressDialog().show();
                         fetchQuestions(model.get_id());
-                        feedbackAdapter.setFeedbackText(model.get_id());
+                        feedbackAdapter.setFeedbackId(model.get_id());
                         return;
                     }
                 }

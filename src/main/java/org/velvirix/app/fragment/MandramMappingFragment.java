@@ -68,7 +68,7 @@ public class MandramMappingFragment extends BaseFragment {
     /**
      * A missing body counts as an error.
      */
-    private void loadUserMandrams(String districtId) {
+    private void loadDistrictUsers(String districtId) {
         getProgressDialog().show();
         getAppController().getApiService().getDistrictUsers(districtId).enqueue(new Callback<ServiceCall<List<MandramUserModel>>>() {
             @Override
@@ -123,7 +123,7 @@ public class MandramMappingFragment extends BaseFragment {
      * The returned list is matched by id against the loaded mandrams to decide which ones start
      * checked.
      */
-    private void sendDistrictUpdate(DistrictModel model) {
+    private void loadMappedMandrams(DistrictModel model) {
         getProgressDialog().show();
         getAppController().getApiService().getDistrictMandrams(model).enqueue(new Callback<ServiceCall<List<DistrictModel>>>() {
             @Override
@@ -226,7 +226,7 @@ public class MandramMappingFragment extends BaseFragment {
         List<String> users = new ArrayList<>(1);
         users.add(this.users.get(position).get_id());
         model.setUsers(users);
-        sendDistrictUpdate(model);
+        loadMappedMandrams(model);
     }
 
     private void onMandramsLoaded(List<MandramCompleteModel> mandrams, boolean error) {
@@ -333,7 +333,7 @@ public class MandramMappingFragment extends BaseFragment {
         if (getAppController().getDistrict() == null) {
             throw new NullPointerException(getString(R.string.exp_user_district_null));
         }
-        loadUserMandrams(getAppController().getDistrict().get_id());
+        loadDistrictUsers(getAppController().getDistrict().get_id());
     }
 
     private void fetchMandrams() {

@@ -96,12 +96,12 @@ public class PaymentStatusFragment extends BaseFragment implements BackPressList
         // Arguments are read here, before onViewCreated calls fetchData(), so these fields are set
         // by the time the views are filled.
         referenceId = getArguments().getString(PARM_REFERENCE);
-        String mStatus = getArguments().getString(PARM_STATUS);
+        String statusCode = getArguments().getString(PARM_STATUS);
         // The amount must be present and parse as a number, or this throws. Parsing as double and
         // then casting drops the fraction, so "150.75" becomes 150.
         amount = (int)Double.parseDouble(getArguments().getString(PARM_AMOUNT));
 
-        BilldeskResponseModel responseModel = BilldeskResponses.findResponseByCode(mStatus);
+        BilldeskResponseModel responseModel = BilldeskResponses.findResponseByCode(statusCode);
 
         status = responseModel.getStatus();
         response = responseModel.getReason();
