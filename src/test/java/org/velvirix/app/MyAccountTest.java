@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10 (and 11's hidden entries): My account, home entry 7. */
+/** My account, home entry 7, and the entries it hides from sub-district admins. */
 public class MyAccountTest extends AppTestBase {
 
     /** Logs in, waits for the district and roles, opens My account and then its entry (0: none). */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: My account's additional users and manage provisions (district admin kumar). */
+/** My account's additional users and manage provisions (district admin kumar). */
 public class SubUsersTest extends AppTestBase {
 
     private static final int[] FIELDS = {R.id.name, R.id.profileName, R.id.contactNumber, R.id.emailId, R.id.userName, R.id.password};
